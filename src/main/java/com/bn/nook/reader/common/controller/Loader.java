@@ -92,8 +92,8 @@ public class Loader {
                 // The open error is suppressed only while internal storage is shared or unmounted
                 // and the book lives under /mnt/media/, since such a book may open again after
                 // remount.
-                if (!(Environment.getInternalStorageState().equals(Environment.MEDIA_SHARED)
-                        || Environment.getInternalStorageState().equals(Environment.MEDIA_UNMOUNTED))
+                if (!(Environment.getExternalStorageState().equals(Environment.MEDIA_SHARED)
+                        || Environment.getExternalStorageState().equals(Environment.MEDIA_UNMOUNTED))
                         || !Book.getInstance().getPath().trim().startsWith("/mnt/media/")) {
                     ReaderApplication.getReaderMainViewIface().showSpinner(false);
                     Helper.handleBookOpenException(Book.getInstance(), new ExceptionCannotOpenBook(6));

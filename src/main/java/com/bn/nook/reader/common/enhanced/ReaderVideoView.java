@@ -256,6 +256,34 @@ ReaderVideoViewInterface
 		}
     }
 
+    /**
+     * Inflate the surface, poster, play button and spinner, and show the poster
+     */
+    private void InflateView()
+    {
+    	LayoutInflater.from(getContext()).inflate(R.layout.reader_newvideo_view, this, true);
+    	mParentView = (RelativeLayout) findViewById(R.id.abs_main_window);
+    	mSurfaceView = (SurfaceView) findViewById(R.id.reader_video_surface_view);
+    	mHolder = mSurfaceView.getHolder();
+    	mHolder.addCallback(this);
+    	mSurfaceView.setOnClickListener(this);
+    	RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(mW, mH);
+    	videoParams.leftMargin = mVx;
+    	videoParams.topMargin = mVy;
+    	mSurfaceView.setLayoutParams(videoParams);
+    	mVideoPlayButton = (ImageView) findViewById(R.id.reader_video_play);
+    	mProgressBar = (ProgressBar) findViewById(R.id.reader_video_progress);
+    	mProgressBar.setVisibility(INVISIBLE);
+    	addPosterView();
+    }
+
+    private void doCleanUp()
+    {
+    	mIsVideoReadyToBePlayed = false;
+    	mIsPlaying = false;
+    	mIsVideoSizeKnown = mIsAudio;
+    }
+
     public void cleanupVideoView()
     {
     	showVideoView(false);

@@ -539,7 +539,7 @@ public class Reader {
     // null book path, or a path under "/mnt/media/". The external state is read again for each
     // comparison.
     return !mIsTethered
-        && Environment.getInternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)
+        && Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)
         && (Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_NOFS)
             || Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_UNMOUNTABLE)
             || Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_BAD_REMOVAL)

@@ -25,7 +25,7 @@ import com.bravo.util.AdobeNativeInterface;
 import java.util.Stack;
 import java.util.Vector;
 
-public class AddOnScrubber extends RelativeLayout implements OnClickListener,GotoPageIface{
+public class AddOnScrubber extends RelativeLayout implements View.OnClickListener,GotoPageIface{
     private static final String TAG =AddOnScrubber.class.getSimpleName();
     private Context mContext;
 	private int mPageCount;

@@ -1,0 +1,10 @@
+// Stand-in for the device's content contract (com.bn.nook.db): the URIs of this app's own
+// annotations provider.
+package com.bn.nook.db;
+
+import android.net.Uri;
+
+public class Annotations {
+    public static final Uri CONTENT_URI = Uri.parse("content://com.bn.nook.reader.common.providers.annotationsprovider/annotations");
+    public static final Uri CONTENT_URI_CLIENT = CONTENT_URI;
+}

@@ -1,0 +1,10 @@
+// Stand-in for the device's content contract (com.bn.nook.db): the URIs of this app's own
+// bookmarks provider.
+package com.bn.nook.db;
+
+import android.net.Uri;
+
+public class Bookmarks {
+    public static final Uri CONTENT_URI = Uri.parse("content://com.bn.nook.reader.common.providers.bookmarksprovider/bookmarks");
+    public static final Uri CONTENT_URI_CLIENT = CONTENT_URI;
+}
