@@ -1,0 +1,139 @@
+package com.bn.nook.reader.activities;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.bn.nook.host.Device;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Test host: lays out the device, makes small books, launches ReaderActivity as the library app
+ * does and waits for the reader's threads. The app's singletons live as long as the process, so
+ * each test starts from a fresh process state.
+ */
+public class ReaderHost {
+
+    private static final String[] SINGLETONS = { "util.ReaderAutoPageTurner", "ui.ReaderMainView",
+            "ui.ReaderAnimationUtil", "ui.HelpTips", "common.swipe.SwipeManager", "common.model.UserPreferences",
+            "common.model.TextSettings", "common.model.Reader", "common.model.Book", "common.hustler.Hustler",
+            "common.addons.AddOnManager", "common.tests.AutoTestLauncher", "common.credchecker.CredChecker",
+            "common.ris.RIS", "common.controller.Loader", "common.ugc.UGCContentObserver", "common.ugc.UGCTasks",
+            "common.ugc.UGCLRP", "activities.TheFactory" };
+
+    public ActivityController<ReaderActivity> controller;
+
+    public ReaderHost() throws Exception {
+        Device.layOut();
+        // Pages turn without the sliding animation: its frames wait on a clock that stands still
+        // while a test waits.
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "epub_animation", 0);
+    }
+
+    /** Ends the activity and drops the singletons, once every class has been set up as the app does it. */
+    public void close() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        for (String name : SINGLETONS) {
+            Class<?> c = Class.forName("com.bn.nook.reader." + name);
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** An EPUB with one chapter per text, each a run of paragraphs. */
+    public static File makeEpub(String title, String... chapters) throws Exception {
+        File file = Files.createTempFile("book", ".epub").toFile();
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
+        put(zip, "mimetype", "application/epub+zip");
+        put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" "
+                + "xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile "
+                + "full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+        StringBuilder manifest = new StringBuilder();
+        StringBuilder spine = new StringBuilder();
+        for (int i = 0; i < chapters.length; i++) {
+            manifest.append("<item id=\"c").append(i).append("\" href=\"c").append(i)
+                    .append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
+            spine.append("<itemref idref=\"c").append(i).append("\"/>");
+            put(zip, "OEBPS/c" + i + ".xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><h1>Chapter "
+                    + (i + 1) + "</h1>" + chapters[i] + "</body></html>");
+        }
+        put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" "
+                + "version=\"2.0\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + title
+                + "</dc:title></metadata><manifest>" + manifest + "</manifest><spine>" + spine + "</spine></package>");
+        zip.close();
+        return file;
+    }
+
+    /** Paragraphs of numbered words, enough text for the given number of pages or more. */
+    public static String paragraphs(int paragraphs) {
+        StringBuilder b = new StringBuilder();
+        for (int p = 0; p < paragraphs; p++) {
+            b.append("<p>");
+            for (int w = 0; w < 60; w++) {
+                b.append("word").append(p).append('x').append(w).append(' ');
+            }
+            b.append("</p>");
+        }
+        return b.toString();
+    }
+
+    private static void put(ZipOutputStream zip, String name, String text) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes("UTF-8"));
+        zip.closeEntry();
+    }
+
+    /** Launches the reader on the book, with the library app's extras, and waits for its first page. */
+    public ReaderActivity open(File book, Bundle extras) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(book));
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
+        waitFor(() -> status().contains(" of "));
+        return controller.get();
+    }
+
+    /** Runs the main looper while the reader's own threads work, until the condition holds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        // Robolectric's clock stands still while the looper is paused, so the wait is counted in steps.
+        for (int step = 0; !condition.call(); step++) {
+            assertTrue("timed out", step < 2000);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public String status() {
+        return text(R.id.reader_page_info);
+    }
+
+    public String text(int id) {
+        TextView view = (TextView) controller.get().findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+}
