@@ -11,11 +11,13 @@ import android.view.MotionEvent;
 
 import com.bn.nook.reader.common.model.Book;
 import com.bn.nook.reader.common.model.Reader;
+import com.bravo.util.AdobeNativeInterface;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -60,6 +62,64 @@ public class ReaderActivityTest {
         ReaderHost.waitFor(() -> Reader.getInstance().isHandleUserGestures());
         tap(10, 500);
         ReaderHost.waitFor(() -> host.status().startsWith("1 of "));
+    }
+
+    private static MotionEvent twoFingers(int action, float x, long time) {
+        MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+        MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+        for (int i = 0; i < 2; i++) {
+            props[i].id = i;
+            coords[i].x = x;
+            coords[i].y = 300 + 300 * i;
+        }
+        return MotionEvent.obtain(0, time, action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, coords,
+                0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void twoFingerSwipeGoesToTheNextChapterAndBack() throws Exception {
+        host.open(ReaderHost.makeEpub("Chapters", ReaderHost.paragraphs(12), ReaderHost.paragraphs(2)), null);
+        ReaderHost.waitFor(() -> Reader.getInstance().isHandleUserGestures());
+        int second = (int) AdobeNativeInterface.getChapterPagePositionFromIndex(1);
+        ReaderActivity activity = host.controller.get();
+        activity.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN, 500, 0));
+        activity.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP, 100, 100));
+        ReaderHost.waitFor(() -> host.status().startsWith(second + " of "));
+        ReaderHost.waitFor(() -> Reader.getInstance().isHandleUserGestures());
+        activity.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN, 100, 200));
+        activity.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP, 500, 300));
+        ReaderHost.waitFor(() -> host.status().startsWith("1 of "));
+    }
+
+    @Test
+    public void aFlingTurnsThePageAndTheLastPageTurnsNoFurther() throws Exception {
+        host.open(ReaderHost.makeEpub("Fling", ReaderHost.paragraphs(6)), null);
+        ReaderHost.waitFor(() -> Reader.getInstance().isHandleUserGestures());
+        ReaderActivity activity = host.controller.get();
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300, 500, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 500, 0));
+        ReaderHost.waitFor(() -> host.status().startsWith("2 of "));
+        int last = Book.getInstance().getTotalPageCount();
+        activity.sendMessage(9, last - 1, 0, null);
+        ReaderHost.waitFor(() -> host.status().startsWith(last + " of ") && Reader.getInstance().isHandleUserGestures());
+        tap(590, 500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(last + " of " + last, host.status());
+    }
+
+    @Test
+    public void rotationLaysThePagesOutAgainForTheWideScreen() throws Exception {
+        host.open(ReaderHost.makeEpub("Turned", ReaderHost.paragraphs(12)), null);
+        ReaderHost.waitFor(() -> Reader.getInstance().isHandleUserGestures());
+        int portraitPages = AdobeNativeInterface.getNumPages();
+        RuntimeEnvironment.setQualifiers("+land");
+        host.controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        ReaderHost.waitFor(() -> !host.controller.get().mIsOrientationChangeInProgress
+                && host.status().equals("1 of " + AdobeNativeInterface.getNumPages()));
+        assertEquals(1024, Reader.getInstance().getViewportWidth());
+        assertTrue(AdobeNativeInterface.getNumPages() != portraitPages);
     }
 
     @Test

@@ -287,7 +287,10 @@ public class BookHandler extends Handler {
                 // command.
                 case GOTO_PAGE_FROM_LOCATION_FOR_O_CHANGE_CMD: {
                     String location = (String)msg.obj;
-                    this.goToPageFromLocation(location, 0, !BOOK_OPENED_FOR_FIRST_TIME,
+                    // The turned viewport reaches the engine before the pages are counted again.
+                    AdobeNativeInterface.setViewportSize(Reader.getInstance().getViewportWidth(),
+                            Reader.getInstance().getViewportHeight());
+                    this.goToPageFromLocation(location, PAGE_REFORMAT_CMD, !BOOK_OPENED_FOR_FIRST_TIME,
                             !BOOK_REOPENED);
                     break;
                 }
@@ -596,6 +599,7 @@ public class BookHandler extends Handler {
 
             if (arg == PAGE_REFORMAT_CMD) {
                 UserPreferences.getInstance().saveBookSettingsLocally();
+                Book.getInstance().setTotalPageCount(AdobeNativeInterface.getNumPages());
             }
         }
     }

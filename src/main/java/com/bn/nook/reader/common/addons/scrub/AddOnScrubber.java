@@ -157,7 +157,7 @@ public class AddOnScrubber extends RelativeLayout implements View.OnClickListene
 
 		// Seek bar progress is 0-based, so a 300-page book gives progress 0..299.
 		mSeekBar.setMax(mPageCount - 1);
-		mSeekBar.setProgress(page);
+		mSeekBar.setProgress(page - 1);
 		updateTag(mSeekBar.getProgress());
 		
 		mHistory.clear();
@@ -279,7 +279,7 @@ public class AddOnScrubber extends RelativeLayout implements View.OnClickListene
 			}
 			
              // implies destination is in chapIdx, which is what we want to return
-			if ( pageNum + 1 >= chapPage && pageNum + 1 <= nextChapPage  ) {
+			if ( pageNum + 1 >= chapPage && pageNum + 1 < nextChapPage  ) {
 				// just as soon as we find it, update the book's current chapter index... 
 				mPagesLeftInChapter = (int)nextChapPage - pageNum;
 				Book.getInstance().setCurrentChapterIndex(chapIdx);
@@ -536,12 +536,11 @@ public class AddOnScrubber extends RelativeLayout implements View.OnClickListene
 
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         currentPageView.setText(String.valueOf(mSeekBar.getProgress() + 1));
         if (mChapterNames != null) {
             System.currentTimeMillis();
-            // This passes progress + 1 where updateScrubber passes the 0-based progress, so the
-            // page looked up here is one ahead.
-            mCurrentChapterView.setText(getChapterNameFromPageNumber(mSeekBar.getProgress() + 1));
+            mCurrentChapterView.setText(getChapterNameFromPageNumber(mSeekBar.getProgress()));
         }
     }
 
