@@ -1,6 +1,7 @@
 // Stand-in for the device's video library controller (com.bn.nook.video): plays a URI in the
 // VideoView (id surface_view) under the root view, with the platform's media controller, a
-// spinner (id progress_indicator) while it prepares, and onCompletion at the end.
+// spinner (id progress_indicator) while it prepares, and onCompletion at the end. Its back button
+// (id movie_view_back) calls the activity's onClick when the activity listens for clicks.
 package com.bn.nook.video;
 
 import android.content.Context;
@@ -28,6 +29,9 @@ public class MovieViewControl implements MediaPlayer.OnCompletionListener, Media
         mVideoView.setMediaController(mMediaController);
         mVideoView.setOnCompletionListener(this);
         mVideoView.setOnPreparedListener(this);
+        if (context instanceof View.OnClickListener) {
+            rootView.findViewById(R.id.movie_view_back).setOnClickListener((View.OnClickListener) context);
+        }
         if (mProgressView != null) {
             mProgressView.setVisibility(View.VISIBLE);
         }

@@ -1,6 +1,7 @@
 // The device's side, for the tests and the start command: the fixed paths the app reads and
 // writes, its fonts (copies of a font this machine has, under the names the app gives), and the
-// other apps' content providers that the app queries (card hashes, products, reader-local rows).
+// other apps' content providers that the app queries (card hashes, products, reader-local rows,
+// system settings).
 package com.bn.nook.host;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -8,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore$Docs;
+import android.provider.Settings;
 
 import com.bn.nook.cloud.iface.SyncedContentProvider;
 import com.bn.nook.db.ReaderLocalProviderUtil;
@@ -23,7 +25,8 @@ import java.nio.file.Files;
 public class Device {
 
     public static final String[] DIRS = { "/data/data/com.bn.nook.reader.activities/files/instore", "/data/books",
-            "/data/logs", "/media/measurments", "/media/measurement", "/system/fonts", "/system/media/reference" };
+            "/data/logs", "/media/measurments", "/media/measurement", "/system/fonts", "/system/media/reference",
+            "/data/data/com.bn.nook.reader.activities/databases" };
     public static final String[] FONTS = { "CenturySchoolBook", "Dutch", "Georgia", "AscenderSans", "Trebuchet",
             "GillSans" };
     public static final String MACHINE_FONT = "/usr/share/fonts/truetype/dejavu/DejaVuSerif.ttf";
@@ -39,10 +42,12 @@ public class Device {
                 Files.copy(new File(MACHINE_FONT).toPath(), file.toPath());
             }
         }
+        DictionaryData.layOut();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(CardHashProvider.class, "cchash");
         Robolectric.setupContentProvider(ProductsProvider.class, MediaStore$Docs.Products.AUTHORITY);
         Robolectric.setupContentProvider(ReaderLocalProvider.class, ReaderLocalProviderUtil.AUTHORITY);
+        Robolectric.setupContentProvider(SystemSettingsProvider.class, Settings.AUTHORITY);
     }
 
     /** A provider of one SQLite table, in memory, as another app on the device serves it. */

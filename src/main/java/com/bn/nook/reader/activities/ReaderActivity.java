@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TabHost;
 
 import com.bn.nook.reader.common.addons.AddOnInterface;
@@ -28,16 +29,18 @@ import com.bn.nook.reader.common.model.ReaderApplication;
 import com.bn.nook.reader.common.model.TextSettings;
 import com.bn.nook.reader.common.swipe.SwipeGallery;
 import com.bn.nook.reader.common.swipe.SwipeManager;
+import com.bn.nook.reader.common.tests.AnnotationsBookmarksTester;
+import com.bn.nook.reader.common.tests.PageTurnAutoTester;
 import com.bn.nook.reader.common.ugc.UGCContentObserver;
 import com.bn.nook.reader.common.ugc.UGCLRP;
 import com.bn.nook.reader.common.util.BookHandler;
-import com.bn.nook.reader.common.util.Constants;
 import com.bn.nook.reader.common.util.Helper;
 import com.bn.nook.reader.common.util.ReaderActivityBase;
 import com.bn.nook.reader.common.util.ReaderLooper;
 import com.bn.nook.reader.commonui.ReaderCommonUIConstants;
 import com.bn.nook.reader.ui.BaseTask;
 import com.bn.nook.reader.ui.Dialoger;
+import com.bn.nook.reader.ui.HelpTips;
 import com.bn.nook.reader.ui.ReaderAnimationUtil;
 import com.bn.nook.reader.ui.ReaderMainView;
 import com.bn.nook.reader.ui.TaskManager;
@@ -57,7 +60,7 @@ public class ReaderActivity extends ReaderActivityBase implements TabHost.OnTabC
 	private static final int SCREEN_BANDS = 120;
 
 	private TaskManager mTaskManager;
-	private boolean mAddOnsCreated;
+	private AnnotationsBookmarksTester mAnnotationsTester;
 
 	private BroadcastReceiver mAnimationModeReceiver = new BroadcastReceiver() {
 		@Override
@@ -105,7 +108,6 @@ public class ReaderActivity extends ReaderActivityBase implements TabHost.OnTabC
 		aom.setAddOnTexter(addOns[7]);
 		aom.initAddOnInterfacesArray(addOns);
 		aom.onCreate();
-		mAddOnsCreated = true;
 
 		CredChecker.getInstance().onInit();
 		UGCContentObserver.getInstance().init();
@@ -115,6 +117,7 @@ public class ReaderActivity extends ReaderActivityBase implements TabHost.OnTabC
 
 		Loader.getInstance().setCreationIntent(getIntent());
 		Loader.getInstance().setCurrentIntent(getIntent());
+		HelpTips.getInstance().onInit();
 	}
 
 	@Override
@@ -160,6 +163,15 @@ public class ReaderActivity extends ReaderActivityBase implements TabHost.OnTabC
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		ReaderAutoPageTurner.verifySecretMotion(keyCode, this);
+		// The soak testers (README.md): F1 turns pages, F2 adds bookmarks and annotations.
+		if (keyCode == KeyEvent.KEYCODE_F1) {
+			new PageTurnAutoTester(true).startTest();
+		} else if (keyCode == KeyEvent.KEYCODE_F2) {
+			if (mAnnotationsTester == null) {
+				mAnnotationsTester = new AnnotationsBookmarksTester(this, true);
+			}
+			mAnnotationsTester.startTest();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -219,23 +231,19 @@ public class ReaderActivity extends ReaderActivityBase implements TabHost.OnTabC
 	@Override
 	public void updateUIForOrientationChange(int newOrientation) {
 		CredChecker.getInstance().onUpdate(newOrientation);
+		HelpTips.getInstance().updateTipBubbleImage();
 	}
 
 	/**
-	 * Refreshes the list of the tab that is shown; the tabs are added while the add-ons are being
-	 * created, before their lists exist.
+	 * Shows the chosen tab's view and hides the other two (the lists are filled as their data
+	 * changes). The TabHost does this too on a device; Robolectric's TabActivity hands out a
+	 * TabHost of its own that only reports the change. The views are in the layout from the start,
+	 * so a call while the tabs are being added is fine.
 	 */
 	public void onTabChanged(String tabId) {
-		if (!mAddOnsCreated) {
-			return;
-		}
-		if ("cnp_tab_contents".equals(tabId)) {
-			AddOnManager.getInstance().onRefresh(Constants.REFRESH.CHAPTERS_VIEW);
-		} else if ("cnp_tab_notes".equals(tabId)) {
-			AddOnManager.getInstance().onRefresh(Constants.REFRESH.ANNOTATIONS_VIEW);
-		} else {
-			AddOnManager.getInstance().onRefresh(Constants.REFRESH.BOOKMARKS_VIEW);
-		}
+		findViewById(R.id.cnp_contents_tab).setVisibility("cnp_tab_contents".equals(tabId) ? View.VISIBLE : View.GONE);
+		findViewById(R.id.cnp_notes_tab).setVisibility("cnp_tab_notes".equals(tabId) ? View.VISIBLE : View.GONE);
+		findViewById(R.id.cnp_bookmarks_tab).setVisibility("cnp_tab_bookmarks".equals(tabId) ? View.VISIBLE : View.GONE);
 	}
 
 	public void addAppTask(BaseTask task) {

@@ -55,9 +55,8 @@ public class HighlightHandleView extends RelativeLayout {
         inflate(getContext(), R.layout.text_highlight_handle_view, this);
         mHighlightHandle = ((ImageView) findViewById(R.id.highlight_handle));
                 
-        // Both branches use end_pin, so START and END handles look the same.
         if (mType == HandleType.START) {
-            mHighlightHandle.setImageResource(R.drawable.end_pin);
+            mHighlightHandle.setImageResource(R.drawable.start_pin);
         }
         else {
             mHighlightHandle.setImageResource(R.drawable.end_pin);

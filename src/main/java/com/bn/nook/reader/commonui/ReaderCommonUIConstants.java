@@ -288,12 +288,12 @@ public class ReaderCommonUIConstants implements CommonUIConstantsIface{
     
     /**
      * Any value other than 1 or 2, including 0 or a negative number, falls through to
-     * MARGIN_SIZE3. The shared array is returned itself, so writing into it changes the constant.
+     * MARGIN_SIZE3. A copy is returned, so writing into it leaves the constant alone.
      */
     @Override
     public int[] getMargins(int marginSize) {
         int[] margin = marginSize == 1 ? MARGIN_SIZE1 : marginSize == 2 ? MARGIN_SIZE2 : MARGIN_SIZE3;
-        return margin;
+        return margin.clone();
     }
     
     @Override

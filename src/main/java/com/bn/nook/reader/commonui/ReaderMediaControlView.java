@@ -135,8 +135,8 @@ public class ReaderMediaControlView  extends FrameLayout implements View.OnClick
     }
     
     /**
-     * The same inverted convention as init: the icon follows the argument, but the flag is toggled
-     * rather than set. The seek bar goes back to 0.
+     * The same inverted convention as init: the icon follows the argument and the flag holds its
+     * opposite. The seek bar goes back to 0.
      */
     public void resetControls(boolean isPlaying){
         if(isPlaying){
@@ -144,7 +144,7 @@ public class ReaderMediaControlView  extends FrameLayout implements View.OnClick
         } else {
             mPlayPause.setImageResource(R.drawable.m_play);
         }
-        this.isPlaying = !this.isPlaying;
+        this.isPlaying = !isPlaying;
         mSeekBar.setProgress(0);
         mPlayPause.invalidate();
         mSeekBar.invalidate();

@@ -1,6 +1,7 @@
 package com.bn.nook.reader.ui;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 
 import com.bn.nook.reader.activities.ReaderActivity;
@@ -38,6 +39,16 @@ public class Dialoger implements ErrorDialogInterface {
 
     public void dialogShowForError(final String errorMsg,
             final boolean goToLibrary) {
+
+        // Reached from the reader's thread as well: the dialog is built and shown on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mActivity.runOnUiThread(new Runnable() {
+                public void run() {
+                    dialogShowForError(errorMsg, goToLibrary);
+                }
+            });
+            return;
+        }
 
         // The view is created once; later calls only replace its body text through setBodyText.
         if (mErrorDialogView == null) {

@@ -150,8 +150,8 @@ public class FooterView extends LinearLayout implements View.OnClickListener,
     }
 
     /**
-     * Page is one-based: the gallery gets page - 1, but the seek bar gets page unchanged. Runs on
-     * the UI thread, so it can be called from any thread.
+     * Page is one-based: the gallery and the seek bar get page - 1. Runs on the UI thread, so it
+     * can be called from any thread.
      */
     public void initPage(final int page) {
         ReaderApplication.getActivity().runOnUiThread(new Runnable() {
@@ -160,7 +160,7 @@ public class FooterView extends LinearLayout implements View.OnClickListener,
                 mScrubberGallery.setSelection(page - 1, true);
                 mIsScrubberProgressTrackingTouch = false;
                 mScrubberGallery.postInvalidate();
-                mSeekBar.setProgress(page);
+                mSeekBar.setProgress(page - 1);
                 updatePageInfo(page);
             }
         });
@@ -223,7 +223,7 @@ public class FooterView extends LinearLayout implements View.OnClickListener,
      * label.
      */
     public void onPage(final int page) {
-        mSeekBar.setProgress(page);
+        mSeekBar.setProgress(page - 1);
         mScrubberGallery.setSelection(page - 1, true);
         updatePageInfo(page);
     }

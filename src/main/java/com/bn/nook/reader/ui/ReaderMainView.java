@@ -1272,6 +1272,7 @@ public class ReaderMainView extends RelativeLayout implements LookupActionInterf
 		public void processNoteButtonClick()
 		{
 			clearAllHighlightSelection();
+			mAddNote.setAddNoteTitle();
 			int index = getAnnotationIndex();
 			if (index >= 0)
 			{
@@ -1372,6 +1373,10 @@ public class ReaderMainView extends RelativeLayout implements LookupActionInterf
 		{
 			mHighlightsPopup.dismiss();
 			mIsHighlightPopupShown = false;
+		}
+		if (mChickletPopup != null)
+		{
+			mChickletPopup.dismiss();
 		}
 		Helper.removeFromParent(mHighlightsPopupView);
 

@@ -25,7 +25,7 @@ import java.util.Calendar;
  * state is static, so only one test runs per process.
  */
 public class ReaderAutoPageTurner {
-    private static final int FIRST_PAGE = 1;
+    private static final int FIRST_PAGE = 0;
     private static Activity mActivity;
     private static boolean mShouldWorkPT = false;
     private static int mDownCounter = 0;

@@ -45,13 +45,16 @@ public class ReaderHost {
         // Pages turn without the sliding animation: its frames wait on a clock that stands still
         // while a test waits.
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "epub_animation", 0);
+        // The reader has run before, so the first-run tip (HelpTips) does not cover the page.
+        RuntimeEnvironment.getApplication().getSharedPreferences("VIRGIN_RUN_FILE", 0).edit().putInt("VIRGIN_RUN_KEY", 1).commit();
     }
 
     /** Ends the activity and drops the singletons, once every class has been set up as the app does it. */
     public void close() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
+        if (controller == null) {
+            return;
         }
+        controller.pause().stop().destroy();
         for (String name : SINGLETONS) {
             Class<?> c = Class.forName("com.bn.nook.reader." + name);
             for (Field f : c.getDeclaredFields()) {
@@ -126,6 +129,75 @@ public class ReaderHost {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger down and up at one point of the screen, then the tap timeouts pass. */
+    public void tap(float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        controller.get().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        controller.get().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+    }
+
+    /** The screen point in the middle of the word on the first page (with end: at its last letter). */
+    public static float[] at(String word, boolean end) {
+        String text = com.bravo.util.AdobeNativeInterface.getText("epubloc(0,0)",
+                com.bravo.util.AdobeNativeInterface.getScreenEnd());
+        int off = text.indexOf(word);
+        double[] box = com.bravo.util.AdobeNativeInterface.getBoundingBoxes("epubloc(0," + off + ")",
+                "epubloc(0," + (off + word.length()) + ")");
+        return new float[] { (float) (end ? box[2] - 1 : (box[0] + box[2]) / 2), (float) ((box[1] + box[3]) / 2 + 2
+                + com.bn.nook.reader.commonui.ReaderCommonUIConstants.getInstance().getTopMarginOffset()) };
+    }
+
+    private long mDownTime;
+
+    /** One touch event at a screen point (a DOWN starts a new gesture). */
+    public void touch(int action, float[] p) {
+        if (action == android.view.MotionEvent.ACTION_DOWN) {
+            mDownTime = android.os.SystemClock.uptimeMillis();
+        }
+        controller.get().dispatchTouchEvent(android.view.MotionEvent.obtain(mDownTime,
+                android.os.SystemClock.uptimeMillis(), action, p[0], p[1], 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Long-presses the word and lifts the finger: the word is selected and the highlight menu opens. */
+    public void select(String word) throws Exception {
+        waitFor(() -> com.bn.nook.reader.common.model.Reader.getInstance().isHandleUserGestures());
+        float[] p = at(word, false);
+        touch(android.view.MotionEvent.ACTION_DOWN, p);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+        waitFor(() -> shown(R.id.zoom_bubble) != null);
+        touch(android.view.MotionEvent.ACTION_UP, p);
+    }
+
+    /** The view with the id that is on screen (the reader keeps hidden older copies of its panels). */
+    public android.view.View shown(int id) {
+        return shown(controller.get().getWindow().getDecorView(), id);
+    }
+
+    private static android.view.View shown(android.view.View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = shown(((android.view.ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the popup window shown last (the highlight menu, a highlight's options) and clicks its view. */
+    public static void popupClick(int id) throws Exception {
+        waitFor(() -> popup() != null && popup().isShowing() && popup().getContentView().findViewById(id) != null);
+        popup().getContentView().findViewById(id).performClick();
+    }
+
+    public static android.widget.PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     public String status() {

@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.bn.nook.reader.common.model.Reader;
 import com.bn.nook.reader.common.model.ReaderApplication;
 import com.bn.nook.reader.common.model.TextSettings;
+import com.bn.nook.reader.common.ugc.UGCTasks;
 import com.bn.nook.reader.common.util.Constants;
 import com.bn.nook.reader.commonui.CommonUIConstantsIface;
 
@@ -113,11 +114,11 @@ public class AddOnManager implements AddOnInterface
 	}
 	
 	/**
-	 * This calls itself with no exit condition, so any call recurses until the stack overflows.
+	 * Whether highlights are drawn, as UGCTasks keeps it.
 	 */
 	public boolean isShowHighlights()
     {
-        return isShowHighlights();
+        return UGCTasks.getInstance().isShowHighlights();
     }
     
 	public boolean isShown()

@@ -140,6 +140,8 @@ public class Loader {
         // Requires setCurrentIntent to have been called with an intent that has data; otherwise
         // parsing fails here.
         mUri = Uri.parse(mCurrentIntent.getDataString());
+        // A book opened without a product type is not taken for the previous book's type.
+        Book.getInstance().setProductType(0);
         // With no extras at all, the URI is the only source of identity, so the book is handled as
         // sideloaded.
         if (mCurrentIntent.getExtras() == null) {
@@ -155,7 +157,11 @@ public class Loader {
             // The in-store read extra takes precedence over the EAN extra; onRISRequest reads the
             // EAN itself.
             if (mCurrentIntent.getExtras().containsKey("com.bn.intent.extra.instore.read.seconds")) {
-                onRISRequest();
+                if (!onRISRequest()) {
+                    // The in-store session of this book has expired: the book is not opened.
+                    ReaderApplication.getActivity().finish();
+                    return;
+                }
             } else if (mCurrentIntent.getExtras().containsKey("product_details_ean")) {
                 // The EAN key may be present with a null value; that case is handled as sideloaded
                 // rather than as a locker book.
@@ -445,11 +451,11 @@ public class Loader {
         UGCLRP.getInstance().kickOffLRP();
     }
 
-    private void onRISRequest() {
+    private boolean onRISRequest() {
         setID(mCurrentIntent.getExtras().getString("product_details_ean"), Constants.BookDNA.INSTORE_BOOK);
         // Converts seconds to milliseconds, so 30 seconds becomes 30000 ms.
         long delay = mCurrentIntent.getExtras().getLong("com.bn.intent.extra.instore.read.seconds") * 1000;
-        RIS.getInstance().onRISRequest(delay);
+        return RIS.getInstance().onRISRequest(delay);
     }
 
     private void setID(String productID, Constants.BookDNA bookDNA) {

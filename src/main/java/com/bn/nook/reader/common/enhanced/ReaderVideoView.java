@@ -640,7 +640,7 @@ ReaderVideoViewInterface
 			    		doCleanUp();
 			    		// When this file is the one handed to the full-screen player, the poster
 			    		// file is kept; without a full-screen launch nothing more is done.
-			    		if (EpubVideo.CURRENT_VIDEO_FILE != null && EpubVideo.CURRENT_VIDEO_FILE.equals(mPath))
+			    		if (EpubVideo.sCurrentVideoFile != null && EpubVideo.sCurrentVideoFile.equals(mPath))
 			    		{
 		    				if (launchFSVideo)
 		    				{
@@ -1114,7 +1114,7 @@ ReaderVideoViewInterface
 			releaseMediaPlayer();
 			doCleanUp();
     		// Leaves the poster and views alone while this file is the current full-screen video.
-    		if (EpubVideo.CURRENT_VIDEO_FILE != null && EpubVideo.CURRENT_VIDEO_FILE.equals(mPath))
+    		if (EpubVideo.sCurrentVideoFile != null && EpubVideo.sCurrentVideoFile.equals(mPath))
     		{
     			return;
     		}

@@ -70,10 +70,10 @@ public class Book {
     /**
      * Returns the cached index from setCurrentChapterIndex when set; otherwise scans chapter start
      * pages. Example: starts 0, 10, 25 and page 12 gives 1, page 10 gives 1. A page past the last
-     * start, or no chapters, gives 0.
+     * start gives the last chapter; no chapters gives 0.
      */
     public int getChapterIndex(int pageNo) {
-        int chapterIndex = 0;
+        int chapterIndex = Math.max(0, mMaxNumChapters - 1);
         if (mCurrentChapterIndex < 0) {
             for (int i = 0; i < mMaxNumChapters; i++) {
                 int chapterPage = (int)AdobeNativeInterface.getChapterPagePositionFromIndex(i);
@@ -96,10 +96,11 @@ public class Book {
     }
     
     /**
-     * Same scan as getChapterIndex but always ignores the cached index.
+     * Same scan as getChapterIndex but always ignores the cached index; a page past the last
+     * chapter start belongs to the last chapter.
      */
     public int getUnCachedChapterIndex(int pageNo) {
-        int chapterIndex = 0;
+        int chapterIndex = Math.max(0, mMaxNumChapters - 1);
 
        
             for (int i = 0; i < mMaxNumChapters; i++) {
@@ -273,7 +274,8 @@ public class Book {
 
     /**
      * Resets per-book state; must run after the loader has the new URI, because setPathAndFileName
-     * reads it. mIsEncrypted, product ID and last-chapter values are kept.
+     * reads it. mIsEncrypted, product ID, the buy flag the loader has just read from the intent
+     * and last-chapter values are kept.
      */
     public void onNewBook() {
         mOpenStatus = 0;
@@ -288,7 +290,6 @@ public class Book {
         mMaxNumChapters = 0;
         mChapterIndexes = null;
         mChapterNames = null;
-        mIsShowBuyButton = false;
         mChapters = null;
         mChapters = new Vector<Chapter>();
         mIsPDF = false;

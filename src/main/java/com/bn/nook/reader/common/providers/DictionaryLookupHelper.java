@@ -282,9 +282,7 @@ public class DictionaryLookupHelper {
 				{
 					zis.getNextEntry();
 					int length;
-					// The loop stops on any read of 1 byte or less, not only at end of stream. A
-					// trailing 1-byte read is therefore dropped.
-					while ((length = zis.read(buff)) > 1)
+					while ((length = zis.read(buff)) > 0)
 					{
 						baos.write(buff, 0, length);
 					}
@@ -339,7 +337,7 @@ public class DictionaryLookupHelper {
 					{
 						zis.getNextEntry();
 						int length;
-						while ((length = zis.read(buff)) > 1)
+						while ((length = zis.read(buff)) > 0)
 						{
 							baos.write(buff, 0, length);
 						}
@@ -461,7 +459,7 @@ public class DictionaryLookupHelper {
 				{
 					zis.getNextEntry();
 					int length;
-					while ((length = zis.read(buff)) > 1)
+					while ((length = zis.read(buff)) > 0)
 					{
 						baos.write(buff, 0, length);
 					}

@@ -15,10 +15,9 @@ public class ReceiverForLRP extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         
-        // getExtras() returns null for an intent with no extras, so this line throws in that case;
-        // only a missing string value is handled.
-        String cfi = intent.getExtras().getString("com.bn.intent.extra.getreadposition.value");
-        if (null != cfi) {
+        // An intent without the value, or no open reader, is ignored.
+        String cfi = intent.getStringExtra("com.bn.intent.extra.getreadposition.value");
+        if (null != cfi && ReaderApplication.getActivity() != null) {
             // 56 is the message code the activity handler reads as a read position; the value goes
             // in obj.
             ReaderApplication.getActivity().sendMessage(56 ,0, 0, cfi);

@@ -8,7 +8,9 @@ import com.bn.nook.platform.PlatformStorageEventListenerProxy;
 import com.bn.nook.reader.common.controller.Loader;
 import com.bn.nook.reader.common.model.Opener;
 import com.bn.nook.reader.common.model.Reader;
+import com.bn.nook.reader.common.model.ReaderApplication;
 import com.bn.nook.reader.common.ugc.UGCLRP;
+import com.bn.nook.reader.common.util.ReaderActivityBase;
 
 /**
  * Receiver class involved in Tethered Mode USB. Receives storage events from
@@ -131,10 +133,15 @@ public class ReceiverForUMSEvents
     }
 
     /**
-     * Nothing to do on disconnect event.
+     * Resumes the reader on usb disconnect events, as after a remount.
      */
     private void onUmsDisconnected() 
     {
-       
+        final ReaderActivityBase activity = ReaderApplication.getActivity();
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                activity.onResumeFromUnmount();
+            }
+        });
     }
 }

@@ -52,8 +52,9 @@ public class RIS
      * Access Method to create a instore reading sesson
      *
      * @param timeout The timeout for the instore session
+     * @return false when the session of this book has already expired
      */
-    public void onRISRequest(long timeout) 
+    public boolean onRISRequest(long timeout) 
     {
         // Example: timeout 60000, expiry stored at now+20000, so the book closes after 20000 ms;
         // expiry at now+90000 gives 60000.
@@ -68,10 +69,12 @@ public class RIS
                 (now + timeout > sessionToTerminate) ? (sessionToTerminate - now) : timeout;
             
             sendCloseBookMessage(timeToClose);
+            return true;
         } 
         else 
         {
             onSessionTimeOut(Book.getInstance().getProductID());
+            return false;
         }
     }
 

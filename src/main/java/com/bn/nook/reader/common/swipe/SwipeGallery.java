@@ -881,9 +881,8 @@ public class SwipeGallery extends FrameLayout {
                                             ReaderVideoViewInterface rview = mVideoView.get(i);
                                             ((View)rview).setVisibility(View.VISIBLE);
  
+                                            // The video view places its poster and surface at the video's page position itself.
                                             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-                                            lp.leftMargin = rview.getLeftMargin();
-                                            lp.topMargin = rview.getTopMargin();
                 
                                             ((View)rview).setLayoutParams(lp);
                                             mLayoutInternal.addView((View)rview, mLayoutInternal.getChildCount());      

@@ -26,7 +26,7 @@ public class AutoTestLauncher {
 	public boolean isSlidingOn = false;
 	private ReaderActivityBase mActivity = null;;
 	private boolean mIsTestOn = false;
-	private int mNextPagePeriod = 1;
+	private int mNextPagePeriod = 1000;
 	private static int mStillCurrPageCounter = 0;
 	private ScheduledExecutorService mTimer = Executors.newScheduledThreadPool(THREADS_COUNT);
 	private PowerManager mPowerManager = null;

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 
 import com.bn.nook.db.LastReadingPoint;
@@ -56,8 +57,20 @@ public class UGCLRP
         }
     }
     
-    public void dialogShowForLastReadConfirmation(String newLocationString)
+    public void dialogShowForLastReadConfirmation(final String newLocationString)
     {
+        // Reached from the reader's thread: the dialog is built and shown on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper())
+        {
+            ReaderApplication.getActivity().runOnUiThread(new Runnable() {
+                public void run()
+                {
+                    dialogShowForLastReadConfirmation(newLocationString);
+                }
+            });
+            return;
+        }
+        
         if (null == newLocationString || newLocationString.length() < 1)
         {
             return;
@@ -92,7 +105,7 @@ public class UGCLRP
                         case R.id.common_conf_button_go:
                             // Message 9 with the remote page as argument is sent only when the go
                             // button is pressed; any other button just dismisses.
-                            ReaderApplication.getActivity().sendMessage(9,mNewLRPPageNumber,0,null);
+                            ReaderApplication.getActivity().sendMessage(9,mNewLRPPageNumber - 1,0,null);
                             break;
                         default:
                             break;

@@ -56,11 +56,15 @@ public class UGCTasks {
 		final AsyncTask<Void, Void, Integer> task = new AsyncTask<Void, Void, Integer>() {
 
 			@Override
+			protected void onPreExecute() {
+				ReaderApplication.getReaderMainViewIface().removeAllNoteIcons();
+			}
+
+			@Override
 			protected Integer doInBackground(Void... params) {
 				Reader.getInstance().setDirty(true);
 				Reader.getInstance().setAnnotationsInMemory(false);
 
-				ReaderApplication.getReaderMainViewIface().removeAllNoteIcons();
 				mAnnotations.add(an);
 				int color = HIGHLIGHT_COLOR_GREEN;
 				try {
@@ -267,6 +271,11 @@ public class UGCTasks {
 		final AsyncTask<Void, Void, Integer> task = new AsyncTask<Void, Void, Integer>() {
 
 			@Override
+			protected void onPreExecute() {
+				ReaderApplication.getReaderMainViewIface().removeAllNoteIcons();
+			}
+
+			@Override
 			protected Integer doInBackground(Void... params) {
 				Reader.getInstance().setAnnotationsInMemory(false);
 				Reader.getInstance().setDirty(true);
@@ -279,7 +288,6 @@ public class UGCTasks {
 				ReaderApplication.getActivity().sendMessage(53, 1, 0, null);
 
 				
-				ReaderApplication.getReaderMainViewIface().removeAllNoteIcons();
 				mAnnotations.remove(an);
 				// Re-sort and re-number the remaining annotations
 				final int size = mAnnotations.size();

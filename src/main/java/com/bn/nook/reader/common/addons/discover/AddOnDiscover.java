@@ -30,8 +30,8 @@ public class AddOnDiscover implements AddOnInterface{
 	@Override
 	public boolean isShown() {
 
-		// Visibility is taken from the brightness view, not the discover button.
-		return mBrightnessView.isShown();
+		// The discover button opens another app; this add-on shows no panel of its own.
+		return false;
 	}
 
 	@Override

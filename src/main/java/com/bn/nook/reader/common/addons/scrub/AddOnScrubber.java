@@ -281,7 +281,8 @@ public class AddOnScrubber extends RelativeLayout implements View.OnClickListene
              // implies destination is in chapIdx, which is what we want to return
 			if ( pageNum + 1 >= chapPage && pageNum + 1 < nextChapPage  ) {
 				// just as soon as we find it, update the book's current chapter index... 
-				mPagesLeftInChapter = (int)nextChapPage - pageNum;
+				// the pages after this one (nextChapPage is one-based), as for the last chapter below
+				mPagesLeftInChapter = (int)nextChapPage - pageNum - 2;
 				Book.getInstance().setCurrentChapterIndex(chapIdx);
                 return mChapterNames[chapIdx];
 			}

@@ -219,6 +219,8 @@ public class AddOnSearch implements AddOnInterface {
 	 */
 	public void startSearch(String theSearchText) 
 	{
+		// A tap on the page closes the bar only in this mode.
+		Reader.getInstance().setReadingMode(Reader.ReadingMode.SEARCH_BAR);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mSearchBar
 		.getLayoutParams();
 		

@@ -728,11 +728,10 @@ public class AddOnSearchBar extends RelativeLayout implements View.OnClickListen
 				AddOnSearchFindResultsView.FindResult FindArrayItem = getItem(position);
 				TextView itemHeader = ((TextView) view.findViewById(R.id.listitem_header));
 				if (FindArrayItem.chapterName != null && FindArrayItem.chapterName.length() != 0) {
-					// Chapter entries show pageNumber+1, but page-only entries show pageNumber
-					// unchanged.
+					// pageNumber is zero-based; both kinds of entry show it one-based.
 					itemHeader.setText(FindArrayItem.chapterName + ", p." + Integer.toString(FindArrayItem.pageNumber+1));
 				} else {
-					itemHeader.setText("Page : " + Integer.toString(FindArrayItem.pageNumber));
+					itemHeader.setText("Page : " + Integer.toString(FindArrayItem.pageNumber+1));
 				}
 				TextView searchResultText = ((TextView) view.findViewById(R.id.listitem_text));
 				if(FindArrayItem.findText != null) {
@@ -898,11 +897,10 @@ public class AddOnSearchBar extends RelativeLayout implements View.OnClickListen
 				String[] ChapterNames = Book.getInstance().getChapterNames();
 				int NumChapters = ChapterNames.length;
 				for (int i = 0; i < numMatches; i++) {
-					// This compares the match index with the chapter count, not the page with the
-					// chapter range. Matches past index NumChapters-1 get no chapter name. For
-					// example, with 3 chapters, matches 3 and up show "Page : n".
-					if (i < NumChapters) {
-						findChapterName[i] = ChapterNames[ Book.getInstance().getUnCachedChapterIndex(findPagePos[i]) ];
+					// The chapter table holds one-based first pages, so the zero-based page is
+					// shifted by one.
+					if (NumChapters > 0) {
+						findChapterName[i] = ChapterNames[ Book.getInstance().getUnCachedChapterIndex(findPagePos[i]+1) ];
 					}
 					else {
 						findChapterName[i] = null;
@@ -966,7 +964,7 @@ public class AddOnSearchBar extends RelativeLayout implements View.OnClickListen
 						
 						if(numMatches > 0) {
 							String[] ChapterNames = Book.getInstance().getChapterNames();
-							findNextChapterName[0] = ChapterNames[ Book.getInstance().getUnCachedChapterIndex(pageNum[0]) ];
+							findNextChapterName[0] = ChapterNames[ Book.getInstance().getUnCachedChapterIndex(pageNum[0]+1) ];
 				
 							handler.post(new Runnable() {
 								public void run() {
