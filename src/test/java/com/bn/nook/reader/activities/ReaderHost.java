@@ -54,6 +54,11 @@ public class ReaderHost {
         if (controller == null) {
             return;
         }
+        // The reader's thread finishes what it is doing (a page reset, say) before the activity goes.
+        java.util.concurrent.atomic.AtomicBoolean drained = new java.util.concurrent.atomic.AtomicBoolean();
+        if (controller.get().getHandler() != null && controller.get().getHandler().post(() -> drained.set(true))) {
+            waitFor(drained::get);
+        }
         controller.pause().stop().destroy();
         for (String name : SINGLETONS) {
             Class<?> c = Class.forName("com.bn.nook.reader." + name);

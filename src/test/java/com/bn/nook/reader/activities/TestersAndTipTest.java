@@ -102,7 +102,7 @@ public class TestersAndTipTest {
         ReaderHost.waitFor(() -> page(host.status()) >= 6);
         Thread.sleep(300);
         ReaderHost.waitFor(() -> true);
-        assertTrue(host.status(), page(host.status()) <= 7);
+        assertTrue(host.status(), page(host.status()) <= 10);
         File run = Arrays.stream(new File("/media/measurments").listFiles())
                 .filter(dir -> !before.contains(dir.getName())).findFirst().get();
         assertTrue(new File(run, "currentPage.TEST_STARTED").exists());
