@@ -61,15 +61,6 @@ public class FindInBookTest {
         activity().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Waits while the clock moves on, so that the tools' slides run. */
-    private static void settle(Callable<Boolean> condition) throws Exception {
-        for (int step = 0; !condition.call(); step++) {
-            assertTrue("timed out", step < 100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-    }
-
     private boolean shown(int id) {
         View view = activity().findViewById(id);
         return view != null && view.isShown();
@@ -84,9 +75,9 @@ public class FindInBookTest {
     private void find(String word) throws Exception {
         ReaderHost.waitFor(() -> Reader.getInstance().isHandleUserGestures());
         tap(300, 500);
-        settle(() -> Reader.getInstance().getReadingMode() == Reader.ReadingMode.MIN_TOOLS);
+        ReaderHost.settle(() -> Reader.getInstance().getReadingMode() == Reader.ReadingMode.MIN_TOOLS);
         activity().findViewById(R.id.search_button).performClick();
-        settle(() -> shown(R.id.search_field));
+        ReaderHost.settle(() -> shown(R.id.search_field));
         EditText field = (EditText) activity().findViewById(R.id.search_field);
         field.setText(word);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -139,7 +130,7 @@ public class FindInBookTest {
         ReaderHost.waitFor(() -> host.status().startsWith("1 of ") && Reader.getInstance().isEnabled());
         assertTrue(highlighted("needle"));
         tap(300, 300);
-        settle(() -> !shown(R.id.search_field) && !highlighted("needle"));
+        ReaderHost.settle(() -> !shown(R.id.search_field) && !highlighted("needle"));
         assertEquals(Reader.ReadingMode.PURE_READING, Reader.getInstance().getReadingMode());
         assertFalse(shown(R.id.option_panel));
     }
@@ -184,7 +175,7 @@ public class FindInBookTest {
         waitForSearch();
         assertEquals(1, list().getAdapter().getCount());
         tap(300, 300);
-        settle(() -> !shown(R.id.search_field));
+        ReaderHost.settle(() -> !shown(R.id.search_field));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(shown(R.id.option_panel));
     }

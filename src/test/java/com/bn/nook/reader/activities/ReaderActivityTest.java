@@ -37,14 +37,6 @@ public class ReaderActivityTest {
         host.close();
     }
 
-    private void tap(float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        ReaderActivity activity = host.controller.get();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
     @Test
     public void opensTheBookOnItsFirstPageWithTitle() throws Exception {
         host.open(ReaderHost.makeEpub("A Small Book", ReaderHost.paragraphs(12), ReaderHost.paragraphs(3)), null);
@@ -57,10 +49,10 @@ public class ReaderActivityTest {
     public void tapAtTheRightEdgeTurnsToTheNextPageAndLeftEdgeBack() throws Exception {
         host.open(ReaderHost.makeEpub("Pages", ReaderHost.paragraphs(12)), null);
         ReaderHost.waitFor(() -> Reader.getInstance().isHandleUserGestures());
-        tap(590, 500);
+        host.tap(590, 500);
         ReaderHost.waitFor(() -> host.status().startsWith("2 of "));
         ReaderHost.waitFor(() -> Reader.getInstance().isHandleUserGestures());
-        tap(10, 500);
+        host.tap(10, 500);
         ReaderHost.waitFor(() -> host.status().startsWith("1 of "));
     }
 
@@ -104,7 +96,7 @@ public class ReaderActivityTest {
         int last = Book.getInstance().getTotalPageCount();
         activity.sendMessage(9, last - 1, 0, null);
         ReaderHost.waitFor(() -> host.status().startsWith(last + " of ") && Reader.getInstance().isHandleUserGestures());
-        tap(590, 500);
+        host.tap(590, 500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(last + " of " + last, host.status());
     }

@@ -205,6 +205,15 @@ public class ReaderHost {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    /** Waits while the clock moves on, so that the tools' slides and fades run. */
+    public static void settle(Callable<Boolean> condition) throws Exception {
+        for (int step = 0; !condition.call(); step++) {
+            assertTrue("timed out", step < 100);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
     public String status() {
         return text(R.id.reader_page_info);
     }

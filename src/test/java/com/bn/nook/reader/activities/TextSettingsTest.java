@@ -52,15 +52,6 @@ public class TextSettingsTest {
         return host.controller.get();
     }
 
-    /** Waits while the clock moves on, so that the tools' slides and fades run. */
-    private static void settle(Callable<Boolean> condition) throws Exception {
-        for (int step = 0; !condition.call(); step++) {
-            assertTrue("timed out", step < 100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-    }
-
     private boolean shown(int id) {
         View view = activity().findViewById(id);
         return view != null && view.isShown();
@@ -72,9 +63,9 @@ public class TextSettingsTest {
         long t = SystemClock.uptimeMillis();
         activity().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 500, 0));
         activity().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 300, 500, 0));
-        settle(() -> Reader.getInstance().getReadingMode() == Reader.ReadingMode.MIN_TOOLS);
+        ReaderHost.settle(() -> Reader.getInstance().getReadingMode() == Reader.ReadingMode.MIN_TOOLS);
         activity().findViewById(button).performClick();
-        settle(() -> shown(panelView));
+        ReaderHost.settle(() -> shown(panelView));
     }
 
     /** Taps a choice in the text settings panel and waits until the pages are laid out anew. */
