@@ -120,7 +120,10 @@ public class ReaderActivityTest {
         Files.write(bad.toPath(), "not a book".getBytes());
         host.controller = org.robolectric.Robolectric.buildActivity(ReaderActivity.class,
                 new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.fromFile(bad))).setup();
-        ReaderHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ReaderHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.common_conf_body) != null);
+        assertEquals("Sorry, cannot open this book", ((android.widget.TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.common_conf_body)).getText().toString());
         assertFalse(Reader.getInstance().isBookOpen());
     }
 }
