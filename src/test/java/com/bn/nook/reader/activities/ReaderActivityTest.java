@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 
 import com.bn.nook.reader.common.model.Book;
 import com.bn.nook.reader.common.model.Reader;
+import com.bn.nook.reader.common.swipe.SwipeGallery;
 import com.bravo.util.AdobeNativeInterface;
 
 import org.junit.After;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,6 +101,31 @@ public class ReaderActivityTest {
         host.tap(590, 500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(last + " of " + last, host.status());
+    }
+
+    @Test
+    public void aDragPastHalfTheWidthTurnsThePage() throws Exception {
+        host.open(ReaderHost.makeEpub("Drag", ReaderHost.paragraphs(12)), null);
+        ReaderHost.waitFor(() -> Reader.getInstance().isHandleUserGestures());
+        // Pages drag only with sliding on. The drag speed cap reads the real clock, so real time
+        // passes between moves; the finger rests at the end, so the release is no fling.
+        SwipeGallery.setSliding(true);
+        ReaderActivity activity = host.controller.get();
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        for (int i = 1; i <= 10; i++) {
+            Thread.sleep(50);
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE,
+                    Math.max(100, 500 - 50 * i), 500, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 500, 0));
+        // The slide re-posts its frames until the clock passes its end, so the looper runs task by task.
+        for (int step = 0; !host.status().startsWith("2 of "); step++) {
+            assertTrue("timed out", step < 200);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
     }
 
     @Test
