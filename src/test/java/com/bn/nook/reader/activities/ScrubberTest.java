@@ -65,6 +65,8 @@ public class ScrubberTest {
         ReaderHost.waitFor(() -> Reader.getInstance().isHandleUserGestures());
         host.tap(300, 500);
         ReaderHost.waitFor(() -> Reader.getInstance().getReadingMode() == Reader.ReadingMode.MIN_TOOLS);
+        // The chapters are read (the scrubber is set up once for the book, with an empty history).
+        ReaderHost.waitFor(() -> !scrubberText(R.id.page_info).isEmpty());
     }
 
     /** Puts a finger on the bar where the page is and moves it there; lift() lets go. */
@@ -91,7 +93,6 @@ public class ScrubberTest {
     public void draggingTheScrubberShowsThePageAndChapterAndReleasingGoesThereAndBackReturns() throws Exception {
         openWithTools(ReaderHost.makeEpub("Scrub", ReaderHost.paragraphs(12), ReaderHost.paragraphs(12)));
         SeekBar bar = (SeekBar) view(R.id.seek);
-        ReaderHost.waitFor(() -> !scrubberText(R.id.page_info).isEmpty()); // the chapters are read
         assertEquals(0, bar.getProgress());
         int second = (int) AdobeNativeInterface.getChapterPagePositionFromIndex(1);
         drag(bar, second - 1);
