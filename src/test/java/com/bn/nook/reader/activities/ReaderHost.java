@@ -54,18 +54,35 @@ public class ReaderHost {
         if (controller == null) {
             return;
         }
-        // The reader's thread finishes what it is doing (a page reset, say) before the activity goes.
-        java.util.concurrent.atomic.AtomicBoolean drained = new java.util.concurrent.atomic.AtomicBoolean();
-        if (controller.get().getHandler() != null && controller.get().getHandler().post(() -> drained.set(true))) {
-            waitFor(drained::get);
-        }
-        controller.pause().stop().destroy();
-        for (String name : SINGLETONS) {
-            Class<?> c = Class.forName("com.bn.nook.reader." + name);
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
+        try {
+            // The reader's thread finishes what it is doing (a page reset, say) before the activity
+            // goes.
+            java.util.concurrent.atomic.AtomicBoolean drained = new java.util.concurrent.atomic.AtomicBoolean();
+            if (controller.get().getHandler() != null && controller.get().getHandler().post(() -> drained.set(true))) {
+                waitFor(drained::get);
+            }
+            // The reader's background tasks run one after another: once a last one has ended, none
+            // of them reaches the singletons after they are dropped below.
+            java.util.concurrent.atomic.AtomicBoolean tasksDone = new java.util.concurrent.atomic.AtomicBoolean();
+            new android.os.AsyncTask<Void, Void, Void>() {
+                protected Void doInBackground(Void... params) {
+                    return null;
+                }
+
+                protected void onPostExecute(Void result) {
+                    tasksDone.set(true);
+                }
+            }.execute();
+            waitFor(tasksDone::get);
+            controller.pause().stop().destroy();
+        } finally {
+            for (String name : SINGLETONS) {
+                Class<?> c = Class.forName("com.bn.nook.reader." + name);
+                for (Field f : c.getDeclaredFields()) {
+                    if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
                 }
             }
         }
