@@ -59,13 +59,6 @@ public class PanelAndBookmarksTest {
         return n;
     }
 
-    private void openWithTools(File book) throws Exception {
-        host.open(book, null);
-        ReaderHost.waitFor(() -> Reader.getInstance().isHandleUserGestures());
-        host.tap(300, 500);
-        ReaderHost.waitFor(() -> Reader.getInstance().getReadingMode() == Reader.ReadingMode.MIN_TOOLS);
-    }
-
     /** Opens the navigation panel (if it is closed) on the tab and returns its list. */
     private ListView panel(String tab, int tabView, int list) throws Exception {
         if (!view(R.id.cnp_navbar_layout).isShown()) {
@@ -123,7 +116,7 @@ public class PanelAndBookmarksTest {
 
     @Test
     public void aTapInTheMiddleShowsTheOptionBarAndAnotherHidesIt() throws Exception {
-        openWithTools(ReaderHost.makeEpub("Tools", ReaderHost.paragraphs(12)));
+        host.openWithTools(ReaderHost.makeEpub("Tools", ReaderHost.paragraphs(12)));
         assertTrue(view(R.id.option_panel).isShown());
         assertTrue(view(R.id.scrubber).isShown());
         host.tap(300, 300);
@@ -153,7 +146,7 @@ public class PanelAndBookmarksTest {
 
     @Test
     public void aChapterTappedInTheContentsTabIsShown() throws Exception {
-        openWithTools(ReaderHost.makeEpub("Chapters", ReaderHost.paragraphs(12), ReaderHost.paragraphs(6),
+        host.openWithTools(ReaderHost.makeEpub("Chapters", ReaderHost.paragraphs(12), ReaderHost.paragraphs(6),
                 ReaderHost.paragraphs(3)));
         ListView list = panel("cnp_tab_contents", R.id.cnp_contents_tab, R.id.table_of_contents_list);
         ReaderHost.waitFor(() -> list.getCount() == 3);
@@ -165,7 +158,7 @@ public class PanelAndBookmarksTest {
 
     @Test
     public void rowsAnotherAppWroteAreListedInTheBookmarksAndNotesTabsAndATapGoesThere() throws Exception {
-        openWithTools(bookWithRows());
+        host.openWithTools(bookWithRows());
         ListView marks = panel("cnp_tab_bookmarks", R.id.cnp_bookmarks_tab, R.id.notes_list);
         ReaderHost.waitFor(() -> marks.getCount() == 1);
         assertEquals("p.2", text(marks, 0, R.id.cnp_bookmark_item_pageno));
@@ -184,7 +177,7 @@ public class PanelAndBookmarksTest {
 
     @Test
     public void clearAllAsksFirstThenRemovesEveryBookmarkOrEveryNote() throws Exception {
-        openWithTools(bookWithRows());
+        host.openWithTools(bookWithRows());
         ListView marks = panel("cnp_tab_bookmarks", R.id.cnp_bookmarks_tab, R.id.notes_list);
         View clear = view(R.id.cnp_bookmarks_tab).findViewById(R.id.notes_tab_button_clearall);
         ReaderHost.waitFor(() -> marks.getCount() == 1);
@@ -208,7 +201,7 @@ public class PanelAndBookmarksTest {
 
     @Test
     public void theShowHighlightsToggleHidesAndShowsThem() throws Exception {
-        openWithTools(bookWithRows());
+        host.openWithTools(bookWithRows());
         ReaderHost.waitFor(PanelAndBookmarksTest::noteHighlighted);
         panel("cnp_tab_notes", R.id.cnp_notes_tab, R.id.notes_list);
         View toggle = view(R.id.cnp_notes_tab).findViewById(R.id.notes_tab_check_show);

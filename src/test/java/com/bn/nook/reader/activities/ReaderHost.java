@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.bn.nook.host.Device;
+import com.bn.nook.reader.common.model.Reader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -140,6 +141,14 @@ public class ReaderHost {
         controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
         waitFor(() -> status().contains(" of "));
         return controller.get();
+    }
+
+    /** Opens the book and taps the middle of the page, which shows the tools. */
+    public void openWithTools(File book) throws Exception {
+        open(book, null);
+        waitFor(() -> Reader.getInstance().isHandleUserGestures());
+        tap(300, 500);
+        waitFor(() -> Reader.getInstance().getReadingMode() == Reader.ReadingMode.MIN_TOOLS);
     }
 
     /** Runs the main looper while the reader's own threads work, until the condition holds. */

@@ -61,10 +61,7 @@ public class ScrubberTest {
     }
 
     private void openWithTools(File book) throws Exception {
-        host.open(book, null);
-        ReaderHost.waitFor(() -> Reader.getInstance().isHandleUserGestures());
-        host.tap(300, 500);
-        ReaderHost.waitFor(() -> Reader.getInstance().getReadingMode() == Reader.ReadingMode.MIN_TOOLS);
+        host.openWithTools(book);
         // The chapters are read (the scrubber is set up once for the book, with an empty history).
         ReaderHost.waitFor(() -> !scrubberText(R.id.page_info).isEmpty());
     }
