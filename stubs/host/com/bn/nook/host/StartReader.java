@@ -1,6 +1,6 @@
 // The start command's runner (stubs/start BOOK): opens the book in ReaderActivity under
-// Robolectric on the device's 600x1024 screen, as the library app would, waits for the page,
-// prints the status line and the title, and writes a PNG of the screen.
+// Robolectric on the device's 600x1024 screen, as the library app would, waits for the page
+// and the title, prints the status line and the title, and writes a PNG of the screen.
 package com.bn.nook.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,14 +37,14 @@ public class StartReader {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(book.getAbsoluteFile()));
         ReaderActivity activity = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
         TextView status = (TextView) activity.findViewById(R.id.reader_page_info);
+        TextView title = (TextView) activity.findViewById(R.id.reader_book_title);
         int steps = 0;
-        while (!(status.getText().toString().contains(" of ") && Reader.getInstance().isHandleUserGestures())
-                && steps++ < 1500) {
+        while (!(status.getText().toString().contains(" of ") && Reader.getInstance().isHandleUserGestures()
+                && title.getText().length() > 0) && steps++ < 1500) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        TextView title = (TextView) activity.findViewById(R.id.reader_book_title);
         System.out.println("status: " + status.getText());
         System.out.println("title: " + title.getText());
         View screen = activity.getWindow().getDecorView();

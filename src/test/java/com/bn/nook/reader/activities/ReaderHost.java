@@ -62,19 +62,8 @@ public class ReaderHost {
             if (controller.get().getHandler() != null && controller.get().getHandler().post(() -> drained.set(true))) {
                 waitFor(drained::get);
             }
-            // The reader's background tasks run one after another: once a last one has ended, none
-            // of them reaches the singletons after they are dropped below.
-            java.util.concurrent.atomic.AtomicBoolean tasksDone = new java.util.concurrent.atomic.AtomicBoolean();
-            new android.os.AsyncTask<Void, Void, Void>() {
-                protected Void doInBackground(Void... params) {
-                    return null;
-                }
-
-                protected void onPostExecute(Void result) {
-                    tasksDone.set(true);
-                }
-            }.execute();
-            waitFor(tasksDone::get);
+            // None of the reader's background tasks reaches the singletons after they are dropped below.
+            waitForTasks();
             controller.pause().stop().destroy();
         } finally {
             for (String name : SINGLETONS) {
@@ -87,6 +76,24 @@ public class ReaderHost {
                 }
             }
         }
+    }
+
+    /**
+     * The reader's background tasks run one after another: waits until a last one, queued now,
+     * has ended.
+     */
+    private static void waitForTasks() throws Exception {
+        java.util.concurrent.atomic.AtomicBoolean tasksDone = new java.util.concurrent.atomic.AtomicBoolean();
+        new android.os.AsyncTask<Void, Void, Void>() {
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+
+            protected void onPostExecute(Void result) {
+                tasksDone.set(true);
+            }
+        }.execute();
+        waitFor(tasksDone::get);
     }
 
     /** An EPUB with one chapter per text, each a run of paragraphs. */
@@ -132,7 +139,10 @@ public class ReaderHost {
         zip.closeEntry();
     }
 
-    /** Launches the reader on the book, with the library app's extras, and waits for its first page. */
+    /**
+     * Launches the reader on the book, with the library app's extras, and waits for its first page,
+     * the book's details and its chapter list.
+     */
     public ReaderActivity open(File book, Bundle extras) throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(book));
         if (extras != null) {
@@ -140,6 +150,9 @@ public class ReaderHost {
         }
         controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
         waitFor(() -> status().contains(" of "));
+        // Once the details are in, the chapter list is being read; it ends before a task queued after it.
+        waitFor(() -> com.bn.nook.reader.common.model.Book.getInstance().getChapterNames() != null);
+        waitForTasks();
         return controller.get();
     }
 
