@@ -92,6 +92,7 @@ public class GlobalShareMenuAdapter extends BaseAdapter {
         // rows.
         if (!product.isValid()) {
             Log.e(TAG, "Product is closed");
+            mOps = new ArrayList<Integer>();
             return;
         }
         init(product, cloudRequestHandler);
@@ -115,7 +116,7 @@ public class GlobalShareMenuAdapter extends BaseAdapter {
 
     private void init(Product product, IBnCloudRequestHandler cloudRequestHandler) {
         // An invalid product leaves every field as before; after the short constructor returns
-        // early, mOps stays null and getCount would throw, so callers must pass a valid product.
+        // early, mOps stays empty and the adapter shows no rows.
         if (!product.isValid() || !Products.isValidEan(product.getEan()) || !Products.isValidEan(product.getPurchaseableEan())) {
             Log.e(TAG, "Product is not valid");
             return;
