@@ -85,10 +85,10 @@ public class AddOnScrub implements AddOnInterface {
         if (Book.getInstance().isPDF()) {
                 mFooterView.initPage(Book.getInstance().getCurrentPage());
         } else if (ReaderApplication.isThumbsForEPUB()) {
-                // Unlike the other page callbacks, an EPUB fling forward positions the footer by
-                // chapter index rather than by page.
-                mFooterView.initPage(Book.getInstance().getChapterIndex(
-                                Book.getInstance().getCurrentPage()));
+                // Like the other page callbacks, an EPUB fling forward positions the footer by
+                // page.
+                mFooterView.initPage(
+                                Book.getInstance().getCurrentPage());
         }
 		
 	}
