@@ -96,7 +96,7 @@ public class ReaderHost {
         waitFor(tasksDone::get);
     }
 
-    /** An EPUB with one chapter per text, each a run of paragraphs. */
+    /** An EPUB with one chapter per text, each a run of paragraphs headed "Chapter N" unless it has its own h1. */
     public static File makeEpub(String title, String... chapters) throws Exception {
         File file = Files.createTempFile("book", ".epub").toFile();
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
@@ -110,8 +110,8 @@ public class ReaderHost {
             manifest.append("<item id=\"c").append(i).append("\" href=\"c").append(i)
                     .append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
             spine.append("<itemref idref=\"c").append(i).append("\"/>");
-            put(zip, "OEBPS/c" + i + ".xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><h1>Chapter "
-                    + (i + 1) + "</h1>" + chapters[i] + "</body></html>");
+            put(zip, "OEBPS/c" + i + ".xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body>"
+                    + (chapters[i].startsWith("<h1>") ? "" : "<h1>Chapter " + (i + 1) + "</h1>") + chapters[i] + "</body></html>");
         }
         put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" "
                 + "version=\"2.0\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + title

@@ -106,6 +106,17 @@ public class ScrubberTest {
     }
 
     @Test
+    public void aTopLevelTitleWithASpaceAfterItsFourthLetterNamesItsPages() throws Exception {
+        openWithTools(ReaderHost.makeEpub("Parts", "<h1>Part 1</h1>" + ReaderHost.paragraphs(12),
+                "<h1>Part 2</h1>" + ReaderHost.paragraphs(12)));
+        SeekBar bar = (SeekBar) view(R.id.seek);
+        int second = (int) AdobeNativeInterface.getChapterPagePositionFromIndex(1);
+        drag(bar, second - 1);
+        assertEquals("Part 2", scrubberText(R.id.current_chapter));
+        lift(bar);
+    }
+
+    @Test
     public void goToPageMovesToTheNumberEnteredAndRefusesOthers() throws Exception {
         openWithTools(ReaderHost.makeEpub("Go", ReaderHost.paragraphs(12)));
         int total = Book.getInstance().getTotalPageCount();

@@ -229,10 +229,10 @@ public class AddOnScrubber extends RelativeLayout implements View.OnClickListene
 			
 			// the threshold (strlen of chapter name) below which we consider an entry *not* a child chapter (and so we allow no-space-heading TOCs to work).
 			final int l = line.length();
-			// An entry is kept when it is four characters or shorter, or when the character at
-			// index levels*4 is not a space. With levels 1, "    Sub" (four leading spaces) is
-			// dropped and "Intro" is kept; with levels 2 it is kept too.
-			if ( l <= SPACES_PER_CHAP_LEVEL || l >= (levels*SPACES_PER_CHAP_LEVEL + 1) && line.charAt(SPACES_PER_CHAP_LEVEL*levels) != ' ' ) {
+			// An entry is kept when it is four characters or shorter, when it does not start with a
+			// space, or when the character at index (levels-1)*4 is not a space. With levels 1,
+			// "    Sub" (four leading spaces) is dropped and "Intro" is kept; with levels 2 it is kept too.
+			if ( l <= SPACES_PER_CHAP_LEVEL || line.charAt(0) != ' ' || l >= ((levels-1)*SPACES_PER_CHAP_LEVEL + 1) && line.charAt(SPACES_PER_CHAP_LEVEL*(levels-1)) != ' ' ) {
 				mTopLevelChapters.add(i);
 			}
 		}
@@ -252,6 +252,8 @@ public class AddOnScrubber extends RelativeLayout implements View.OnClickListene
 			return "";
 		
 		final int len = mTopLevelChapters.size(); 
+		if ( len == 0 )
+			return "";
 		int chapIdx = 0, nextChapIdx = 0;
 		double chapPage, nextChapPage;
 		
