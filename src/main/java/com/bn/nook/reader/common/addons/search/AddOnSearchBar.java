@@ -964,7 +964,9 @@ public class AddOnSearchBar extends RelativeLayout implements View.OnClickListen
 						
 						if(numMatches > 0) {
 							String[] ChapterNames = Book.getInstance().getChapterNames();
-							findNextChapterName[0] = ChapterNames[ Book.getInstance().getUnCachedChapterIndex(pageNum[0]+1) ];
+							if (ChapterNames.length > 0) {
+								findNextChapterName[0] = ChapterNames[ Book.getInstance().getUnCachedChapterIndex(pageNum[0]+1) ];
+							}
 				
 							handler.post(new Runnable() {
 								public void run() {
@@ -1067,6 +1069,7 @@ public class AddOnSearchBar extends RelativeLayout implements View.OnClickListen
 					enablePrevButtonState();
 					updateNextPrevButtons();
 				}
+				Reader.getInstance().onEnable();
 			} else {
 				if (action.equals("first-block-fetch")) {
 					Toast.makeText(getContext(), "No match found for - " + searchKey, Toast.LENGTH_SHORT).show();	
