@@ -161,9 +161,15 @@ public class FullScreenVideoActivity extends Activity implements View.OnClickLis
     }
     
     @Override
+    public void onBackPressed() {
+        prepareActivityResult();
+        super.onBackPressed();
+    }
+    
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Runs after finish, so the result set here may not reach the caller; onClick and
+        // Runs after finish, so the result set here may not reach the caller; onClick, back and
         // completion set it before finishing.
         prepareActivityResult();
     }
