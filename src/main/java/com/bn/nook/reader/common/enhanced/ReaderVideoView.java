@@ -492,7 +492,7 @@ ReaderVideoViewInterface
             return;
         }
         mIsVideoSizeKnown = true;
-        if (mIsVideoReadyToBePlayed && mIsVideoSizeKnown && mCanPlay && !mIsPlaying) 
+        if (mIsVideoReadyToBePlayed && mIsVideoSizeKnown && !mIsPlaying) 
         {
             startVideoPlayback();
             mIsPlaying = true;
@@ -570,6 +570,10 @@ ReaderVideoViewInterface
 			releaseOtherPlayers();
 			doCleanUp();
 			createAndPreparePlayer();
+			if (mMediaPlayer == null)
+			{
+				return;
+			}
 		}
 		if (isPlaying)
 		{
@@ -887,11 +891,17 @@ ReaderVideoViewInterface
 	        mMediaPlayer.setOnSeekCompleteListener(this);
 	        mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 	        // Prepares synchronously, so this blocks the calling thread until the file is ready;
-	        // failures are swallowed and leave the player unprepared.
+	        // on failure the player is released and an error is shown.
 	        mMediaPlayer.prepare();
 		}
 		catch (Exception e)
 		{
+			if (mMediaPlayer != null)
+			{
+				mMediaPlayer.release();
+				mMediaPlayer = null;
+			}
+			Reader.getInstance().dialogShowForError("This media file cannot be played", false);
 		}
     }
 
