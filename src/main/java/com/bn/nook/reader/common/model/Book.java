@@ -140,7 +140,7 @@ public class Book {
      */
     public ArrayList<CNPContentsItemData> getChapterList() {
         ArrayList<CNPContentsItemData> listItemContent = new ArrayList<CNPContentsItemData>();
-        Iterator<Chapter> iterator = mChapters.iterator();
+        Iterator<Chapter> iterator = new ArrayList<Chapter>(mChapters).iterator();
         while(iterator.hasNext()) {
             Chapter chap = iterator.next();
             listItemContent.add(new CNPContentsItemData(chap.getIndex(), " ", chap.getName(), null));
@@ -185,8 +185,8 @@ public class Book {
     }
 
     /**
-     * Finds the chapter ending at or after pageNo and returns its length minus pageNo. Example:
-     * starts 0, 10, 25 and page 12 gives 15 - 12 = 3. Returns 0 past the last start.
+     * Finds the chapter ending at or after pageNo and returns its end minus pageNo. Example:
+     * starts 0, 10, 25 and page 12 gives 25 - 12 = 13. Returns 0 past the last start.
      */
     public int getPagesLeftInChapter(int pageNo) {
         int chapterIndex = 0;
@@ -198,9 +198,9 @@ public class Book {
             startPage = previousChapterPage;
             totalPages = chapterPage - startPage;
             if (pageNo < chapterPage) {
-                return totalPages - pageNo;
+                return chapterPage - pageNo;
             } else if (pageNo == chapterPage) {
-                return totalPages - pageNo;
+                return chapterPage - pageNo;
             }
             previousChapterPage = chapterPage;
         }
@@ -275,7 +275,7 @@ public class Book {
     /**
      * Resets per-book state; must run after the loader has the new URI, because setPathAndFileName
      * reads it. mIsEncrypted, product ID, the buy flag the loader has just read from the intent
-     * and last-chapter values are kept.
+     * and the last-chapter start are kept.
      */
     public void onNewBook() {
         mOpenStatus = 0;
@@ -296,6 +296,8 @@ public class Book {
         setPathAndFileName();
         mCurrentChapterIndex = -1;
         mIsSample = false;
+        mLastChapterEnd = -1;
+        mPageAfterLastChapter = -1;
     }
 
     public void onPage(int currentPage) {
@@ -330,7 +332,7 @@ public class Book {
      */
     public void setLastChapterEnd() {
         if(mLastChapterEnd == -1 && mLastChapterStart != -1) {
-            int lastChapterIndex = getChapterIndex((int)mLastChapterStart);
+            int lastChapterIndex = getUnCachedChapterIndex((int)mLastChapterStart);
             if( lastChapterIndex < 0 || lastChapterIndex >= mMaxNumChapters) {
                 return;
             }
