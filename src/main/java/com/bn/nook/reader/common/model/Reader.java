@@ -535,12 +535,12 @@ public class Reader {
    * @return true, if it is ready
    */
   private boolean iSDeviceMediaMountedAndReady() {
-    // Ready means not tethered, internal storage mounted, and one of the listed external states, a
-    // null book path, or a path under "/mnt/media/". The external state is read again for each
+    // Ready means not tethered, and one of the listed external states, a null book path, or a
+    // path under "/mnt/media/". The external state is read again for each
     // comparison.
     return !mIsTethered
-        && Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)
-        && (Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_NOFS)
+        && (Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)
+            || Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_NOFS)
             || Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_UNMOUNTABLE)
             || Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_BAD_REMOVAL)
             || Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_REMOVED)
