@@ -25,8 +25,7 @@ import java.nio.file.Files;
 public class Device {
 
     public static final String[] DIRS = { "/data/data/com.bn.nook.reader.activities/files/instore", "/data/books",
-            "/data/logs", "/media/measurments", "/media/measurement", "/system/fonts", "/system/media/reference",
-            "/data/data/com.bn.nook.reader.activities/databases" };
+            "/data/logs", "/media/measurments", "/media/measurement", "/system/fonts", "/system/media/reference" };
     public static final String[] FONTS = { "CenturySchoolBook", "Dutch", "Georgia", "AscenderSans", "Trebuchet",
             "GillSans" };
     public static final String MACHINE_FONT = "/usr/share/fonts/truetype/dejavu/DejaVuSerif.ttf";

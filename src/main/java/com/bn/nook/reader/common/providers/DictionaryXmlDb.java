@@ -182,6 +182,7 @@ public class DictionaryXmlDb extends ContentProvider {
 					OutputStream myOutput = null;
 
 					try {
+						new File(DB_PATH).mkdirs();
 						myOutput = new FileOutputStream(outFileName);
 						for (String dirName : fileList) {
 							// split and load
@@ -423,8 +424,8 @@ public class DictionaryXmlDb extends ContentProvider {
 		Uri uri = Uri.withAppendedPath(XML_DICTIONARY_URI, word);
 		try {
 			cur = cr.query(uri, null, null, null, null);
-			// A null cursor from the resolver would throw here; only close is guarded.
-			if (cur.moveToFirst()) {
+			// A null cursor from the resolver is treated as word not found.
+			if (cur != null && cur.moveToFirst()) {
 				int def_col = cur.getColumnIndex("xmldesc");
 				// word found
 				def = cur.getString(def_col);
