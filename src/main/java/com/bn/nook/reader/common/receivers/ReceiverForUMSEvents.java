@@ -138,6 +138,8 @@ public class ReceiverForUMSEvents
     private void onUmsDisconnected() 
     {
         final ReaderActivityBase activity = ReaderApplication.getActivity();
+        if (activity == null)
+            return;
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 activity.onResumeFromUnmount();
