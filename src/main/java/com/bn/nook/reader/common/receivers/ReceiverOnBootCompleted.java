@@ -11,14 +11,13 @@ public class ReceiverOnBootCompleted extends BroadcastReceiver {
     @Override
     public void onReceive(Context ctx, Intent intent) {
       
-        // Lowers the priority of the thread that receives the broadcast; the library load below
-        // runs on its own new thread.
-        Process.setThreadPriority(Process.myPid(), Process.THREAD_PRIORITY_BACKGROUND);
+        // The library load below runs on its own new thread, at background priority.
        
         Context c = ctx;
             
         Thread t = new Thread() {
             public void run() {
+                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 try 
                 {
                     // Loads the native library early so later use does not pay the cost; any
