@@ -223,14 +223,16 @@ public class SwipeManager {
 			}
 			mBitmapCache.clear();
 		}
-		for (Iterator<BitWrapper> iter = mBitmapLoading.values().iterator(); iter.hasNext();) {
-			BitWrapper oldBitmapHolder = iter.next();
-			try {
-				oldBitmapHolder.recycle();
-			} catch (Exception e) {
+		synchronized (mBitmapLoading) {
+			for (Iterator<BitWrapper> iter = mBitmapLoading.values().iterator(); iter.hasNext();) {
+				BitWrapper oldBitmapHolder = iter.next();
+				try {
+					oldBitmapHolder.recycle();
+				} catch (Exception e) {
+				}
 			}
+			mBitmapLoading.clear();
 		}
-		mBitmapLoading.clear();
 		if (mSwipeGallery != null) {
 			mSwipeGallery.resetViews();
 			mSwipeGallery = null;
@@ -404,9 +406,13 @@ public class SwipeManager {
 	private Page getVideoPageWrap(int num){
 	    return Hustler.getInstance().getVideoPage(num);
 	}
+	private Thread mLoaderThread = null;
 	// constantly monitor for cache loads( fetches )
 	private void monitorLoads() {
-		(new Thread(new Runnable() {
+		if (mLoaderThread != null && mLoaderThread.isAlive()) {
+			return;
+		}
+		mLoaderThread = new Thread(new Runnable() {
 			public void run() {
 				BitWrapper bmpH = null;
 				while (true) {
@@ -426,7 +432,8 @@ public class SwipeManager {
 					}
 				}
 			}
-		})).start();
+		});
+		mLoaderThread.start();
 	}
 
 	private void setScale() {
