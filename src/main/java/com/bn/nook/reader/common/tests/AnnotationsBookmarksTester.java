@@ -548,13 +548,14 @@ public class AnnotationsBookmarksTester extends AutoTesterGUI
     }
 
     /**
-     * Releasing the wake lock here assumes start() acquired it. Both the limit check and the
+     * The wake lock is released only while it is still held. Both the limit check and the
      * last-page check can call stop() during the same run.
      */
     private void stop()
     {
         resetState();
         isOn = false;
-        mWakeLock.release();
+        if (mWakeLock.isHeld())
+            mWakeLock.release();
     }
 }
