@@ -320,9 +320,8 @@ public class UGCLRP
                     if (null != cr)
                     {
                         String[] selectionArgs = {Book.getInstance().getProductID()};
-                        // The cursor is not checked for null; a null query result throws inside
-                        // the background task.
                         final Cursor cursor = cr.query(ReaderLocalProviderUtil.CONTENT_URI_CLIENT, null, "ean = ?", selectionArgs, null);
+                        if (cursor == null) return 0;
                         
                         ContentValues values = new ContentValues();
                         values.put("offsetrmsdk", newLoc);
@@ -384,6 +383,7 @@ public class UGCLRP
                 {
                     String[] selectionArgs = {Book.getInstance().getProductID()};
                     final Cursor cursor = cr.query(LastReadingPoint.CONTENT_URI_CLIENT, null, "ean = ?", selectionArgs, null);
+                    if (cursor == null) return 0;
                     
                     ContentValues values = new ContentValues();
                     values.put("offsetrmsdk", newLoc);
