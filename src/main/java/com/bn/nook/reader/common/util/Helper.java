@@ -162,7 +162,7 @@ public class Helper {
 
 	/**
 	 * Uses the chapter start pages in ascending order. With starts 1, 10 and 25, page 12 returns 1
-	 * and page 10 returns 1. Page 0 and pages past the last start both return 0.
+	 * and page 10 returns 1. Page 0 returns 0 and pages past the last start return the last index.
 	 */
 	public static int getChapterIndex(int pageNo, Vector<Chapter> mChapters) {
 
@@ -174,7 +174,7 @@ public class Helper {
 				return i;
 			}
 		}
-		return 0;
+		return chapStartingPages.length > 0 ? chapStartingPages.length - 1 : 0;
 	}
 
 	public static double[] getChapterStartingPages(Vector<Chapter> mChapters) {
