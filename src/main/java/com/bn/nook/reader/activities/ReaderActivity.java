@@ -147,7 +147,6 @@ public class ReaderActivity extends ReaderActivityBase implements TabHost.OnTabC
 		ReaderMainView.getInstance().onDestroy();
 		mTaskManager.stop();
 		unregisterReceiver(mAnimationModeReceiver);
-		mReaderLooper.quit();
 		super.onDestroy();
 	}
 

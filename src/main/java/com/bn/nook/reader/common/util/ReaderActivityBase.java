@@ -103,7 +103,10 @@ public abstract class ReaderActivityBase extends TabActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only the references are dropped here; the looper thread itself is not stopped.
+		// The looper thread is stopped and the references are dropped here.
+		if (mReaderLooper != null) {
+			mReaderLooper.quit();
+		}
 		mReaderLooper = null;
 		mBookHandler = null;
 		if(mReceiverForUMSEvents != null) {
