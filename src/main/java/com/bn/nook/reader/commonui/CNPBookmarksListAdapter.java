@@ -67,10 +67,11 @@ public class CNPBookmarksListAdapter extends BaseAdapter {
 		ViewHolder holder;
 		CNPBookmarksItemData itemData = mElements.get(position);
 
-		if (convertView == null) {
+		if (convertView == null
+				|| (itemData.getThumbnail() != null && ((ViewHolder) convertView.getTag()).thumbnail == null)) {
 			holder = new ViewHolder();
-			// The layout is chosen only when a row is first inflated; a recycled row keeps its
-			// layout, so a thumbnail item shown in a plain row gets no image.
+			// The layout is chosen when a row is inflated; a plain row is not reused for a
+			// thumbnail item, so a new row is inflated for it.
 			if (itemData.getThumbnail() != null) {
 				convertView = mInflater.inflate(R.layout.cnp_bookmarks_listitem_with_thumbnail, null);
 				holder.thumbnail = (ImageView) convertView.findViewById(R.id.cnp_item_thumbnail);
