@@ -93,10 +93,11 @@ public class CNPContentsListAdapter extends BaseAdapter	{
         ViewHolder holder;
         CNPContentsItemData item = mElements.get(position);
 
-        if(convertView == null) {
+        if(convertView == null
+                || (((ViewHolder) convertView.getTag()).thumbnail != null) != (item.getThumbnail() != null)) {
             holder = new ViewHolder();
-            // The layout is fixed when a row is first inflated; a recycled row keeps it, so a
-            // row's fields are checked for null below.
+            // The layout is fixed when a row is inflated; a recycled row of the other layout is
+            // inflated anew, and a row's fields are checked for null below.
             if (item.getThumbnail() != null) {
                 convertView = LayoutInflater.from(mContext).inflate (R.layout.cnp_contents_listitem_extended, null);
                 convertView.setBackgroundResource(R.drawable.cnp_nav_listitem_bkg);
