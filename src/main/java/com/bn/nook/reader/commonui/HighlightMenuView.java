@@ -35,7 +35,7 @@ public class HighlightMenuView extends AbsoluteLayout implements View.OnClickLis
     private HighlightMenuActionInterface mInterfaceContext;
     
     /**
-     * Built from a plain Context, mInterfaceContext stays null, so any button click throws in
+     * Built from a plain Context, mInterfaceContext stays null, so button clicks are ignored in
      * onClick; the context must also be an Activity, since InflateView casts it.
      */
     public HighlightMenuView(Context context) {
@@ -175,6 +175,9 @@ public class HighlightMenuView extends AbsoluteLayout implements View.OnClickLis
     }
     @Override
     public void onClick(View v) {
+        if (mInterfaceContext == null) {
+            return;
+        }
         int id = v.getId();
 
         switch (id) {
