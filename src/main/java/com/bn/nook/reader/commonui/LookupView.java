@@ -123,10 +123,12 @@ public class LookupView extends RelativeLayout implements View.OnClickListener, 
 
             @Override
             public boolean onEditorAction(TextView textField, int actionId, KeyEvent event) {
-                // This path does not null-check mActionContext, so pressing search with the
-                // Context constructors throws.
+                // With the Context constructors mActionContext is null, so only the keyboard is
+                // hidden.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    mActionContext.processOnDictionaryButtonClick();
+                    if (mActionContext != null) {
+                        mActionContext.processOnDictionaryButtonClick();
+                    }
                     hideSoftKeyboard();                }
                 // Returning false lets the default editor action run as well.
                 return false;
