@@ -131,9 +131,9 @@ public class ReaderCommonConfView extends RelativeLayout {
     }
 
     /**
-     * Both branches replace the button row's layout params with the shared mLayoutParams and hide
-     * the cancel button. They differ only in gravity: centered for ERR_DIALOG, right-aligned
-     * otherwise.
+     * Both branches replace the button row's layout params with the shared mLayoutParams. ERR_DIALOG
+     * hides the cancel button and centers the row; otherwise the cancel button is shown and the row
+     * is right-aligned.
      */
     private void udpateView() {
         
@@ -144,7 +144,7 @@ public class ReaderCommonConfView extends RelativeLayout {
         } else {
             mLayoutParams.gravity = Gravity.RIGHT;
             ((LinearLayout) findViewById(R.id.common_conf_button_layout)).setLayoutParams(mLayoutParams);
-            mButtonCancel.setVisibility(View.GONE);
+            mButtonCancel.setVisibility(View.VISIBLE);
         }
     }
     
