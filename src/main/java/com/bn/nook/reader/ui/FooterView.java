@@ -104,6 +104,7 @@ public class FooterView extends LinearLayout implements View.OnClickListener,
     }
 
     public void animateOpen() {
+        setVisibility(View.VISIBLE);
         startAnimation(mSlideIn);
         onDrawerOpened();
     }
@@ -332,6 +333,7 @@ public class FooterView extends LinearLayout implements View.OnClickListener,
                     final int progress, final boolean fromUser) {
                 // While the user drags, each progress change queues a gallery sync 100 ms later.
                 if (mIsScrubberProgressTrackingTouch) {
+                    mUIHandler.removeMessages(1);
                     mUIHandler.sendEmptyMessageDelayed(1, 100L);
                 }
             }
@@ -403,8 +405,8 @@ public class FooterView extends LinearLayout implements View.OnClickListener,
 
         mSlideIn = AnimationUtils.loadAnimation(getContext(),
                 R.anim.my_slide_down_in);
-        // Visibility is set at the end of the animation, so isOpened reports false until slide-in
-        // finishes. Slide-out sets GONE only when it ends.
+        // Visibility is set to VISIBLE before slide-in starts, so the animation can run. Slide-out
+        // sets GONE only when it ends.
         mSlideIn.setAnimationListener(new BaseAnimationListener() {
             @Override
             public void onAnimationEnd(final Animation animation) {
