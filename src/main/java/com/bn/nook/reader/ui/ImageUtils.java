@@ -286,11 +286,13 @@ public class ImageUtils {
         } else {
             bitmap = Bitmap.createBitmap((int)offset + width, (int)(downsampling ? offset / 2
                     : offset) + height, Bitmap.Config.ARGB_8888);
-            // With no scaling, the background rectangle is drawn with a null paint.
+            // With no scaling, the background rectangle is not drawn.
             bgPaint = null;
         }
         canvas.setBitmap(bitmap);
-        canvas.drawRect(0, 0, width, height, bgPaint);
+        if (bgPaint != null) {
+            canvas.drawRect(0, 0, width, height, bgPaint);
+        }
         canvas.drawBitmap(source, from, to, SCALE_PAINT);
         return bitmap;
     }
@@ -305,7 +307,7 @@ public class ImageUtils {
         Bitmap bitmap1 = loadScaledBitmapFromStream(filePath1, sampleSize);
 
         Bitmap resultBitmap = null;
-        if (filePath2 != null) {
+        if (filePath2 != null && bitmap1 != null) {
             Bitmap bitmap2 = null;
 
             if (!filePath2.equals("")) {
@@ -321,9 +323,9 @@ public class ImageUtils {
             final Canvas canvas = new Canvas(resultBitmap);
             canvas.drawColor(Color.BLACK);
             // inverseDoublePage draws page one on the right-hand half instead.
-            canvas.drawBitmap(bitmap1, inverseDoublePage ? bitmap1.getWidth() : 0, 0, null);
+            canvas.drawBitmap(bitmap1, inverseDoublePage ? resultBitmap.getWidth() - bitmap1.getWidth() : 0, 0, null);
             if (bitmap2 != null) {
-                canvas.drawBitmap(bitmap2, bitmap1.getWidth(), 0, null);
+                canvas.drawBitmap(bitmap2, inverseDoublePage ? 0 : bitmap1.getWidth(), 0, null);
             }
 
             bitmap1.recycle();
