@@ -88,8 +88,8 @@ public class ReaderMainView extends RelativeLayout implements LookupActionInterf
 	private UGCAnnotation mCurrentAnnotation = null;
 
 	/**
-	 * Lazily builds the single view on first use from the current reader activity. The instance is
-	 * never reset here, so onDestroy leaves a view whose collections and handles are null.
+	 * Lazily builds the single view on first use from the current reader activity. onDestroy
+	 * clears the shared instance, so the next call builds a fresh view.
 	 */
 	public static ReaderMainView getInstance()
 	{
@@ -989,7 +989,6 @@ public class ReaderMainView extends RelativeLayout implements LookupActionInterf
 
 		mHandler.removeMessages(UiHandler.SHOW_HIGHLIGHT_CMD);
 		mHandler.sendMessage(msg);
-		mDragCount = 0;
 	}
 
 	/**
@@ -1534,16 +1533,16 @@ public class ReaderMainView extends RelativeLayout implements LookupActionInterf
 				mYEndHL = mYWordEnd;
 			}
 
-			if (mDragCount > 1)
+			if (mDragCount % 2 == 0)
 			{
 				sendHighlightMsg(delta);
-				mDragCount = 0;
 			}
 		}
 		else if (mIsHighlightWord && action == MotionEvent.ACTION_UP)
 		{
 			mIsHighlightWord = false;
 			mIsHighlight = true;
+			mDragCount = 0;
 			mHighlightMenu.enableLookupButton(true);
 			// With no word under the press, there is nothing to act on, so the menu stays hidden
 			// and highlight mode is dropped.
@@ -1834,6 +1833,11 @@ public class ReaderMainView extends RelativeLayout implements LookupActionInterf
 
 		mAddNote = null;
 		mViewNote = null;
+
+		if (sInstance == this)
+		{
+			sInstance = null;
+		}
 	}
 
 	private void addNewNoteForExistingAnnotation(UGCAnnotation an, String noteTxt)

@@ -48,6 +48,14 @@ public class ReaderActivityTest {
     }
 
     @Test
+    public void aBookOpensAfterTheReaderWasClosed() throws Exception {
+        host.open(ReaderHost.makeEpub("First", ReaderHost.paragraphs(3)), null);
+        host.controller.pause().stop().destroy();
+        host.open(ReaderHost.makeEpub("Next", ReaderHost.paragraphs(3)), null);
+        assertEquals("Next", host.text(R.id.reader_book_title));
+    }
+
+    @Test
     public void tapAtTheRightEdgeTurnsToTheNextPageAndLeftEdgeBack() throws Exception {
         host.open(ReaderHost.makeEpub("Pages", ReaderHost.paragraphs(12)), null);
         ReaderHost.waitFor(() -> Reader.getInstance().isHandleUserGestures());
