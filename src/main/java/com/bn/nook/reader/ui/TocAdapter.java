@@ -147,9 +147,9 @@ public class TocAdapter extends BaseAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        // Must equal the number of TYPE_* constants, because getItemViewType returns values 1 to
-        // 4.
-        return 4;
+        // Must exceed the largest TYPE_* constant, because getItemViewType returns values 1 to
+        // 4 and each type must be below this count.
+        return 5;
     }
 
     /**
