@@ -38,6 +38,7 @@ public class ReaderAutoPageTurner {
 
     private static ReaderAutoPageTurner mInstance = null;
     private static long mDelay = 0;
+    private static volatile int mRunId = 0;
 
     public static ReaderAutoPageTurner getmInstance() {
         return mInstance;
@@ -192,6 +193,7 @@ public class ReaderAutoPageTurner {
             }
         }
 
+        final int runId = ++mRunId;
         final Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -209,7 +211,7 @@ public class ReaderAutoPageTurner {
 
                 // The loop continues while the flag is set and either the stop time is in the
                 // future or the stop time is negative, meaning no limit.
-                while (mShouldWorkPT && ((mTestStopTime - System.currentTimeMillis() > 0) || mTestStopTime < 0)) {
+                while (mShouldWorkPT && runId == mRunId && ((mTestStopTime - System.currentTimeMillis() > 0) || mTestStopTime < 0)) {
 
                     Log.i("################", " RMV: " + ReaderMainView.getInstance());
                     Log.i("################", " SM: " + SwipeManager.getInstance());
@@ -244,7 +246,7 @@ public class ReaderAutoPageTurner {
 
                 // Only a timed run that reached its stop time clears the instance. Stopping from
                 // the dialog has already cleared it.
-                if (mTestStopTime > 0 && (System.currentTimeMillis() >= mTestStopTime)) {
+                if (runId == mRunId && mTestStopTime > 0 && (System.currentTimeMillis() >= mTestStopTime)) {
                     mShouldWorkPT = !mShouldWorkPT;
                     mInstance = null;
                     logTestInfoToFile("_TEST_FINISHED!", isWriteLog);
