@@ -19,6 +19,7 @@ import com.bn.nook.app.EncoreApplication;
 import com.bn.nook.reader.common.model.Book;
 import com.bn.nook.reader.common.model.ReaderApplication;
 import com.bn.nook.reader.common.ugc.UGCTasks;
+import com.bn.nook.reader.common.util.BookHandler;
 import com.bn.nook.reader.commonui.CNPBookmarksTabView;
 import com.bn.nook.reader.commonui.CNPNavbarView;
 import com.bn.nook.reader.commonui.CNPNotesTabView;
@@ -188,7 +189,7 @@ public class TheFactory {
 				switch (id) {
 				case R.id.common_conf_button_go:
 					// ask the reader activity to remove all highlights
-					ReaderApplication.getActivity().sendMessage(55, 0, 0, null);
+					ReaderApplication.getActivity().sendMessage(BookHandler.REMOVE_ALL_ANNOTATIONS_CMD, 0, 0, null);
 					break;
 				}
 				mAlertDialog.dismiss();

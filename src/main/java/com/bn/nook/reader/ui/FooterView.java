@@ -23,6 +23,7 @@ import com.bn.nook.reader.common.addons.scrub.GotoPageIface;
 import com.bn.nook.reader.common.addons.scrub.GotoPageView;
 import com.bn.nook.reader.common.model.Book;
 import com.bn.nook.reader.common.model.ReaderApplication;
+import com.bn.nook.reader.common.util.BookHandler;
 import com.bravo.util.AdobeNativeInterface;
 import com.lorvoro.videoui.R;
 
@@ -199,7 +200,7 @@ public class FooterView extends LinearLayout implements View.OnClickListener,
             // disabled once history is empty.
             if (mHistory.size() > 0) {
                 tmp = mHistory.pop();
-                ReaderApplication.getActivity().sendMessage(5, 0, 0, tmp);
+                ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_PAGE_FROM_LOCATION_CMD, 0, 0, tmp);
                 if (mHistory.size() == 0) {
                     mBackButton.setEnabled(false);
                 }
@@ -358,7 +359,7 @@ public class FooterView extends LinearLayout implements View.OnClickListener,
 
                 final int seekToPage = page;
                 ReaderApplication.getActivity().sendMessage(
-                        9, seekToPage, 0, null);
+                        BookHandler.GOTO_PAGE_FROM_PAGENUM_CMD, seekToPage, 0, null);
 
                 updatePageInfo(page + 1);
             }
@@ -375,7 +376,7 @@ public class FooterView extends LinearLayout implements View.OnClickListener,
                 addHistory(AdobeNativeInterface.getCurrentLocation());
                 mSeekBar.setProgress(position);
                 ReaderApplication.getActivity().sendMessage(
-                        9, position, 0, null);
+                        BookHandler.GOTO_PAGE_FROM_PAGENUM_CMD, position, 0, null);
                 updatePageInfo(position + 1);
                 // Tapping a thumbnail navigates and then hides the add-on UI.
                 AddOnManager.getInstance().onHide();

@@ -45,6 +45,7 @@ import com.bn.nook.reader.common.providers.DictionaryLookupHelper;
 import com.bn.nook.reader.common.swipe.SwipeManager;
 import com.bn.nook.reader.common.ugc.UGCAnnotation;
 import com.bn.nook.reader.common.ugc.UGCTasks;
+import com.bn.nook.reader.common.util.BookHandler;
 import com.bn.nook.reader.common.util.Constants;
 import com.bn.nook.reader.common.util.Helper;
 import com.bn.nook.reader.commonui.HighlightHandleView;
@@ -287,7 +288,7 @@ public class ReaderMainView extends RelativeLayout implements LookupActionInterf
 					invalidate();
 					clearAllHighlightSelection();
 
-					ReaderApplication.getActivity().sendMessage(3, msg.arg1, 0, null);
+					ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_LINK_CMD, msg.arg1, 0, null);
 					break;
 				}
 
@@ -300,7 +301,7 @@ public class ReaderMainView extends RelativeLayout implements LookupActionInterf
 					invalidate();
 					clearAllHighlightSelection();
 
-					ReaderApplication.getActivity().sendMessage(12, 0, 0, msg.obj);
+					ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_URL_LINK_CMD, 0, 0, msg.obj);
 					break;
 				}
 
@@ -1079,7 +1080,7 @@ public class ReaderMainView extends RelativeLayout implements LookupActionInterf
 						if (linkURL != null && cursorType == Constants.CURSOR_TYPE.CT_POINTER.ordinal() && !linkURL.startsWith("mailto"))
 						{
 							isLink = true;
-							ReaderApplication.getActivity().sendMessage(8, 0, 0, linkURL);
+							ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_PAGE_FROM_LOCATION_FOR_LINK_CMD, 0, 0, linkURL);
 						}
 						else
 						{

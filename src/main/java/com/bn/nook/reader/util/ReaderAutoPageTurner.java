@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 
 import com.bn.nook.reader.common.model.ReaderApplication;
 import com.bn.nook.reader.common.swipe.SwipeManager;
+import com.bn.nook.reader.common.util.BookHandler;
 import com.bn.nook.reader.ui.ReaderMainView;
 import com.bravo.util.AdobeNativeInterface;
 
@@ -220,7 +221,7 @@ public class ReaderAutoPageTurner {
                     // When there is no next page, message 9 is sent with FIRST_PAGE, and the loop
                     // waits one step before tapping.
                     if (!AdobeNativeInterface.getNextPage()) {
-                        ReaderApplication.getActivity().sendMessage(9, FIRST_PAGE, 0, null);
+                        ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_PAGE_FROM_PAGENUM_CMD, FIRST_PAGE, 0, null);
                         sleep(getTestStepDelay());
                     }
 

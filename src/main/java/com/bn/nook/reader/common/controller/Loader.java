@@ -22,6 +22,7 @@ import com.bn.nook.reader.common.ris.RIS;
 import com.bn.nook.reader.common.swipe.SwipeManager;
 import com.bn.nook.reader.common.ugc.UGCLRP;
 import com.bn.nook.reader.common.ugc.UGCTasks;
+import com.bn.nook.reader.common.util.BookHandler;
 import com.bn.nook.reader.common.util.Constants;
 import com.bn.nook.reader.common.util.Helper;
 import com.bravo.util.AdobeNativeInterface;
@@ -99,7 +100,7 @@ public class Loader {
                     Helper.handleBookOpenException(Book.getInstance(), new ExceptionCannotOpenBook(6));
                 }
             } else {
-                ReaderApplication.getActivity().sendMessage(10, 0, 0, null);
+                ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_PAGE_ON_OPEN_FOR_FIRST_TIME_CMD, 0, 0, null);
             }
         } catch (ExceptionCannotOpenBook e) {
             ReaderApplication.getReaderMainViewIface().showSpinner(false);
@@ -133,7 +134,7 @@ public class Loader {
         Reader.getInstance().onNewBook();
         Book.getInstance().onNewBook();
 
-        ReaderApplication.getActivity().sendMessage(52, 0, 0, null);
+        ReaderApplication.getActivity().sendMessage(BookHandler.OPEN_BOOK_FOR_FIRST_TIME_CMD, 0, 0, null);
     }
 
     public void onResume() {
@@ -257,7 +258,7 @@ public class Loader {
     public void refreshVideoPage() {
         Page p = SwipeManager.getInstance().getVideoPage();
         if (p != null && p.hasVideo()) {
-            ReaderApplication.getActivity().sendMessage(53, 0, 0, null);
+            ReaderApplication.getActivity().sendMessage(BookHandler.REFRESH_PAGE_CMD, 0, 0, null);
         }
     }
 
@@ -445,7 +446,7 @@ public class Loader {
             refreshVideoPage();
         } else {
             Reader.getInstance().setHasContent(false);
-            ReaderApplication.getActivity().sendMessage(52, 0, 0, null);
+            ReaderApplication.getActivity().sendMessage(BookHandler.OPEN_BOOK_FOR_FIRST_TIME_CMD, 0, 0, null);
         }
 
         UGCLRP.getInstance().kickOffLRP();

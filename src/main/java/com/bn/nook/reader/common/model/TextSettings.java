@@ -5,6 +5,7 @@ import android.content.Context;
 import com.bn.nook.reader.common.addons.AddOnManager;
 import com.bn.nook.reader.common.controller.Loader;
 import com.bn.nook.reader.common.swipe.SwipeManager;
+import com.bn.nook.reader.common.util.BookHandler;
 import com.bn.nook.reader.common.util.ReaderActivityBase;
 import com.bn.nook.reader.commonui.CommonUIConstantsIface;
 import com.bn.nook.reader.commonui.TextSettingsActionInterface;
@@ -105,7 +106,7 @@ public class TextSettings implements TextSettingsActionInterface {
     @Override
     public void restoreBookSettings(int fontFamilyId, int fontSizeId, int lineSpacingId, int marginId,
             int bgId) {
-        mActivity.sendMessage(38, 0, 0, new Texter(fontFamilyId,
+        mActivity.sendMessage(BookHandler.SET_PUBLISHER_SETTINGS_OFF_CMD, 0, 0, new Texter(fontFamilyId,
                 fontSizeId, lineSpacingId, marginId, bgId));
     }
 
@@ -116,7 +117,7 @@ public class TextSettings implements TextSettingsActionInterface {
         closeTextSettings();
 
         if (bgColor == -1 || bgColor != id) {
-            mActivity.sendMessage(33, id, 0, null);
+            mActivity.sendMessage(BookHandler.SET_BG_COLOR, id, 0, null);
 
             Loader.getInstance().onColorChange(id);
         }
@@ -125,7 +126,7 @@ public class TextSettings implements TextSettingsActionInterface {
     @Override
     public void setBookDefaults() {
         closeTextSettings();
-        mActivity.sendMessage(37, 0, 0, null);
+        mActivity.sendMessage(BookHandler.SET_PUBLISHER_SETTINGS_ON_CMD, 0, 0, null);
     }
 
     @Override
@@ -136,7 +137,7 @@ public class TextSettings implements TextSettingsActionInterface {
         closeTextSettings();
 
         if (curFontFamily == null || curFontFamily.compareTo(fontFamily) != 0) {
-            mActivity.sendMessage(34, id, 0, null);
+            mActivity.sendMessage(BookHandler.SET_FONT_FAMILY, id, 0, null);
         }
     }
 
@@ -149,7 +150,7 @@ public class TextSettings implements TextSettingsActionInterface {
 
         // Only request a change when the size actually differs
         if (curFontSize == -1 || fontSize != curFontSize) {
-            mActivity.sendMessage(32, id, 0, null);
+            mActivity.sendMessage(BookHandler.SET_FONT_SIZE, id, 0, null);
         }
     }
 
@@ -161,7 +162,7 @@ public class TextSettings implements TextSettingsActionInterface {
         closeTextSettings();
 
         if (curLineSpacing == -1 || curLineSpacing != lineSpacing) {
-            mActivity.sendMessage(35, id, 0, null);
+            mActivity.sendMessage(BookHandler.SET_LINE_SPACING, id, 0, null);
         }
     }
 
@@ -173,7 +174,7 @@ public class TextSettings implements TextSettingsActionInterface {
         closeTextSettings();
 
         if (marginSize == -1 || marginSize != margin) {
-            mActivity.sendMessage(36, id, 0, null);
+            mActivity.sendMessage(BookHandler.SET_LINE_MARGINS, id, 0, null);
         }
     }
 

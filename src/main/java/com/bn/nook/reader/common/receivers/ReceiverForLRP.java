@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bn.nook.reader.common.model.ReaderApplication;
+import com.bn.nook.reader.common.util.BookHandler;
 
 /**
  * This receiver receives the read position and forwards it to the reader activity.
@@ -20,7 +21,7 @@ public class ReceiverForLRP extends BroadcastReceiver {
         if (null != cfi && ReaderApplication.getActivity() != null) {
             // 56 is the message code the activity handler reads as a read position; the value goes
             // in obj.
-            ReaderApplication.getActivity().sendMessage(56 ,0, 0, cfi);
+            ReaderApplication.getActivity().sendMessage(BookHandler.OTHER_LRP_CHECK_CMD ,0, 0, cfi);
         }
     }
 }

@@ -43,6 +43,7 @@ import com.bn.nook.reader.common.model.Page;
 import com.bn.nook.reader.common.model.Reader;
 import com.bn.nook.reader.common.model.ReaderApplication;
 import com.bn.nook.reader.common.ugc.UGCTasks;
+import com.bn.nook.reader.common.util.BookHandler;
 import com.bn.nook.reader.common.util.TouchHelper;
 import com.bravo.util.AdobeNativeInterface;
 
@@ -264,12 +265,12 @@ public class SwipeGallery extends FrameLayout {
                                         // SWIPE MADE TOWARD NEXT CHAPTER
                                         if(toNextChapter && mIsNextFlingOk) {
                                         	processed = true;
-                                            ReaderApplication.getActivity().sendMessage(4, 0, 0, null);
+                                            ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_NEXT_CHAPTER_CMD, 0, 0, null);
                                         }
                                         // SWIPE MADE TOWARD PREVIOUS CHAPTER
                                         else if(!toNextChapter && mIsPrevFlingOk) {
                                         	processed = true;
-                                            ReaderApplication.getActivity().sendMessage(11, 0, 0, null);
+                                            ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_PREV_CHAPTER_CMD, 0, 0, null);
                                         }
 
                                         // CLEAN UP
@@ -922,7 +923,7 @@ public class SwipeGallery extends FrameLayout {
                 }
 
                 if (mIsReloadView == true) mIsReloadView = false;
-                ReaderApplication.getActivity().sendMessage(31, 0, 0, null);
+                ReaderApplication.getActivity().sendMessage(BookHandler.SET_PAGE_DATA_CMD, 0, 0, null);
             }  // if (SwipeManager.getInstance().getCurrentLocation() != null)
         }
 

@@ -18,6 +18,7 @@ import com.bn.nook.reader.common.model.Reader;
 import com.bn.nook.reader.common.model.ReaderApplication;
 import com.bn.nook.reader.common.ugc.UGCAnnotation;
 import com.bn.nook.reader.common.ugc.UGCTasks;
+import com.bn.nook.reader.common.util.BookHandler;
 import com.bn.nook.util.Usage;
 import com.bravo.util.AdobeNativeInterface;
 
@@ -286,7 +287,7 @@ public class SwipeManager {
 	}
 
 	private void check() {
-		ReaderApplication.getActivity().sendMessage(5, 1, 0, com.bravo.util.AdobeNativeInterface.getCurrentLocation());
+		ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_PAGE_FROM_LOCATION_CMD, 1, 0, com.bravo.util.AdobeNativeInterface.getCurrentLocation());
 	}
 
 	private void clearCacheStorage() {

@@ -12,6 +12,7 @@ import com.bn.nook.reader.common.model.Book;
 import com.bn.nook.reader.common.swipe.SwipeManager;
 import com.bn.nook.reader.common.ugc.UGCAnnotation;
 import com.bn.nook.reader.common.ugc.UGCTasks;
+import com.bn.nook.reader.common.util.BookHandler;
 import com.bn.nook.reader.common.util.ReaderActivityBase;
 import com.bravo.util.AdobeNativeInterface;
 
@@ -439,7 +440,7 @@ public class AnnotationsBookmarksTester extends AutoTesterGUI
     private void removeAllAnnotations()
     {
         // 55 is the message code the activity handles to remove all annotations.
-        mActivity.sendMessage(55, 0, 0, null);
+        mActivity.sendMessage(BookHandler.REMOVE_ALL_ANNOTATIONS_CMD, 0, 0, null);
     }
 
     private void removeAllBookMarks()

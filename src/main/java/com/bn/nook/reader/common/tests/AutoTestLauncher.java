@@ -7,6 +7,7 @@ import android.util.Log;
 import com.bn.nook.reader.common.model.Book;
 import com.bn.nook.reader.common.model.ReaderApplication;
 import com.bn.nook.reader.common.swipe.SwipeManager;
+import com.bn.nook.reader.common.util.BookHandler;
 import com.bn.nook.reader.common.util.ReaderActivityBase;
 
 import java.io.File;
@@ -263,7 +264,7 @@ public class AutoTestLauncher {
 
 						if (Book.getInstance().getCurrentPage() == Book
 								.getInstance().getTotalPageCount()) {
-							mActivity.sendMessage(9, 1, 0, null);
+							mActivity.sendMessage(BookHandler.GOTO_PAGE_FROM_PAGENUM_CMD, 1, 0, null);
 						}
 
 						// Swipes one page only strictly between page 1 and the last page; at

@@ -16,6 +16,7 @@ import com.bn.nook.reader.common.controller.Loader;
 import com.bn.nook.reader.common.model.Book;
 import com.bn.nook.reader.common.model.Reader;
 import com.bn.nook.reader.common.model.ReaderApplication;
+import com.bn.nook.reader.common.util.BookHandler;
 import com.bn.nook.reader.common.util.Constants;
 import com.bn.nook.reader.commonui.ReaderCommonConfView;
 import com.bn.nook.util.SystemUtils;
@@ -105,7 +106,7 @@ public class UGCLRP
                         case R.id.common_conf_button_go:
                             // Message 9 with the remote page as argument is sent only when the go
                             // button is pressed; any other button just dismisses.
-                            ReaderApplication.getActivity().sendMessage(9,mNewLRPPageNumber - 1,0,null);
+                            ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_PAGE_FROM_PAGENUM_CMD,mNewLRPPageNumber - 1,0,null);
                             break;
                         default:
                             break;
@@ -248,7 +249,7 @@ public class UGCLRP
                         {
                             // Offline, the locally stored position is posted as message 56.
                             // Nothing is sent when no row exists or the offset is null.
-                            ReaderApplication.getActivity().sendMessage(56, 0, 0, localLRP);
+                            ReaderApplication.getActivity().sendMessage(BookHandler.OTHER_LRP_CHECK_CMD, 0, 0, localLRP);
                         }
                     }
                 }

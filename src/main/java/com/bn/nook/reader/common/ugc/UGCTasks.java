@@ -9,6 +9,7 @@ import com.bn.nook.db.Bookmarks;
 import com.bn.nook.reader.common.model.Book;
 import com.bn.nook.reader.common.model.Reader;
 import com.bn.nook.reader.common.model.ReaderApplication;
+import com.bn.nook.reader.common.util.BookHandler;
 import com.bn.nook.reader.common.util.Helper;
 import com.bn.nook.util.Usage;
 import com.bravo.util.AdobeNativeInterface;
@@ -76,7 +77,7 @@ public class UGCTasks {
 				}
 				AdobeNativeInterface.highlightSelection(an.getStartLocation(), an.getEndLocation(), color);
 				
-				ReaderApplication.getActivity().sendMessage(53, 1, 0, null);
+				ReaderApplication.getActivity().sendMessage(BookHandler.REFRESH_PAGE_CMD, 1, 0, null);
 				
 				ContentValues values = new ContentValues();
 				values.put("ean", book.getProductID());
@@ -173,7 +174,7 @@ public class UGCTasks {
 			@Override
 			protected void onPostExecute(Integer i) {
 				
-				ReaderApplication.getActivity().sendMessage(53, 1, 0, null);
+				ReaderApplication.getActivity().sendMessage(BookHandler.REFRESH_PAGE_CMD, 1, 0, null);
 
 				Reader.getInstance().setAnnotationsInMemory(true);
 			}
@@ -207,7 +208,7 @@ public class UGCTasks {
 				AdobeNativeInterface.colorHighlightAt(an.getStartLocation(),
 						an.getEndLocation(), newColor);
 
-				ReaderApplication.getActivity().sendMessage(53, 1, 0, null);
+				ReaderApplication.getActivity().sendMessage(BookHandler.REFRESH_PAGE_CMD, 1, 0, null);
 
 				
 				ContentValues values = new ContentValues();
@@ -285,7 +286,7 @@ public class UGCTasks {
 				// to close the gap.
 				AdobeNativeInterface.removeHighlight(an.getIndex());
 				
-				ReaderApplication.getActivity().sendMessage(53, 1, 0, null);
+				ReaderApplication.getActivity().sendMessage(BookHandler.REFRESH_PAGE_CMD, 1, 0, null);
 
 				
 				mAnnotations.remove(an);
@@ -355,7 +356,7 @@ public class UGCTasks {
 			@Override
 			protected void onPostExecute(Integer i) {
 				
-				ReaderApplication.getActivity().sendMessage(53, 1, 0, null);
+				ReaderApplication.getActivity().sendMessage(BookHandler.REFRESH_PAGE_CMD, 1, 0, null);
 				
 				Reader.getInstance().setAnnotationsInMemory(true);
 			}
@@ -524,7 +525,7 @@ public class UGCTasks {
 			// Removes all native highlights, then sends a message with the current location.
 			AdobeNativeInterface.removeResetHighlight();
 			
-			ReaderApplication.getActivity().sendMessage(5, 1, 0, AdobeNativeInterface.getCurrentLocation());
+			ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_PAGE_FROM_LOCATION_CMD, 1, 0, AdobeNativeInterface.getCurrentLocation());
 		}
 		
 		
@@ -789,7 +790,7 @@ public class UGCTasks {
 							color,
 							indicies);
 					
-					ReaderApplication.getActivity().sendMessage(53, 1, 0, null);
+					ReaderApplication.getActivity().sendMessage(BookHandler.REFRESH_PAGE_CMD, 1, 0, null);
 					
 					if(Book.getInstance().isPDF()){
 						Collections.sort(mAnnotations, new Helper.PDFAnnotationComparator());

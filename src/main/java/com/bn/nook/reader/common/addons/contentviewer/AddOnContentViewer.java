@@ -23,6 +23,7 @@ import com.bn.nook.reader.common.model.ReaderApplication;
 import com.bn.nook.reader.common.ugc.UGCAnnotation;
 import com.bn.nook.reader.common.ugc.UGCBookmark;
 import com.bn.nook.reader.common.ugc.UGCTasks;
+import com.bn.nook.reader.common.util.BookHandler;
 import com.bn.nook.reader.common.util.Constants;
 import com.bn.nook.reader.common.util.Helper;
 import com.bn.nook.reader.commonui.CNPBookmarksItemData;
@@ -263,7 +264,7 @@ public class AddOnContentViewer implements AddOnInterface
 					// The list position is used directly as the index into the annotations vector,
 					// so the list must be populated in that same order. Message code 6 carries the
 					// start location.
-					ReaderApplication.getActivity().sendMessage(6, 0, 0,
+					ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_PAGE_FROM_LOCATION_FOR_ANNOTATION_CMD, 0, 0,
 								((UGCAnnotation) UGCTasks.getInstance().getAnnotations().elementAt(position)).getStartLocation());
 				}
 			}
@@ -277,7 +278,7 @@ public class AddOnContentViewer implements AddOnInterface
 				mAddOnManager.onHide();
 				// Message code 7 carries the bookmark's read point; the position must match the
 				// bookmarks vector order.
-				ReaderApplication.getActivity().sendMessage(7, 0, 0,
+				ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_PAGE_FROM_LOCATION_FOR_BOOKMARK_CMD, 0, 0,
 							((UGCBookmark) UGCTasks.getInstance().getBookmarks().elementAt(position)).getReadPoint());
 			}
 		});
@@ -292,7 +293,7 @@ public class AddOnContentViewer implements AddOnInterface
 				// The list position is mapped to a chapter index by Book, so it need not equal the
 				// chapter index. Here the message is sent before hiding; the other taps hide
 				// first.
-				ReaderApplication.getActivity().sendMessage(1, Book.getInstance().getChapterIndexBasedOnListPosition(position), 0,null);
+				ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_CHAPTER_FROM_INDEX_CMD, Book.getInstance().getChapterIndexBasedOnListPosition(position), 0,null);
 
 				mAddOnManager.onHide();
 			}

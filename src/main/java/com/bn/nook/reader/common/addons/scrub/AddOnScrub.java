@@ -8,6 +8,7 @@ import com.bn.nook.reader.common.addons.AddOnManager;
 import com.bn.nook.reader.common.model.Book;
 import com.bn.nook.reader.common.model.Reader;
 import com.bn.nook.reader.common.model.ReaderApplication;
+import com.bn.nook.reader.common.util.BookHandler;
 import com.bn.nook.reader.common.util.Constants;
 import com.bn.nook.reader.ui.FooterView;
 import com.bn.nook.reader.ui.ThumbPage;
@@ -65,7 +66,7 @@ public class AddOnScrub implements AddOnInterface {
 				Reader.getInstance().onDisable();
 				// The scrubber reports pages from 1, so the page is sent as newPage-1. For
 				// example, page 5 is sent as 4.
-				ReaderApplication.getActivity().sendMessage(9,newPage-1,0,null);
+				ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_PAGE_FROM_PAGENUM_CMD,newPage-1,0,null);
 			}
 		});
 	}

@@ -19,6 +19,7 @@ import com.bn.nook.reader.common.R;
 import com.bn.nook.reader.common.model.Book;
 import com.bn.nook.reader.common.model.Reader;
 import com.bn.nook.reader.common.model.ReaderApplication;
+import com.bn.nook.reader.common.util.BookHandler;
 import com.bn.nook.util.Usage;
 import com.bravo.util.AdobeNativeInterface;
 
@@ -190,7 +191,7 @@ public class AddOnScrubber extends RelativeLayout implements View.OnClickListene
 			if(mHistory.size() > 0){
 				String dest = mHistory.pop();
 				// go to the popped location
-				ReaderApplication.getActivity().sendMessage(5,0,0, dest);
+				ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_PAGE_FROM_LOCATION_CMD,0,0, dest);
 				
 				// disable 'back' button once the history stack is empty
 				if ( mHistory.size() == 0 )

@@ -14,6 +14,7 @@ import com.bn.nook.reader.activities.TheFactory;
 import com.bn.nook.reader.common.R;
 import com.bn.nook.reader.common.model.Book;
 import com.bn.nook.reader.common.model.ReaderApplication;
+import com.bn.nook.reader.common.util.BookHandler;
 import com.bravo.util.AdobeNativeInterface;
 
 public class GotoPageView extends RelativeLayout{
@@ -133,7 +134,7 @@ public class GotoPageView extends RelativeLayout{
 					// history.
 					mChapterView.addHistory(AdobeNativeInterface.getCurrentLocation());
 
-					ReaderApplication.getActivity().sendMessage(9,next,0,null);
+					ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_PAGE_FROM_PAGENUM_CMD,next,0,null);
 					mGotoPageText.setVisibility(View.GONE);
 					GotoPageView.this.setVisibility(View.GONE);	
 					InputMethodManager imm = (InputMethodManager) ReaderApplication.getActivity().getSystemService(

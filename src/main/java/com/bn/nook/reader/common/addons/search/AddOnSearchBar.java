@@ -37,6 +37,7 @@ import com.bn.nook.reader.common.model.Book;
 import com.bn.nook.reader.common.model.Reader;
 import com.bn.nook.reader.common.model.ReaderApplication;
 import com.bn.nook.reader.common.ugc.UGCLRP;
+import com.bn.nook.reader.common.util.BookHandler;
 import com.bn.nook.util.Usage;
 import com.bravo.util.AdobeNativeInterface;
 
@@ -201,7 +202,7 @@ public class AddOnSearchBar extends RelativeLayout implements View.OnClickListen
 	private void clearFindResultsContext() {
        	if(mFindResultsView.mSelectedResult.isCurrentHighlightIndexValid()) {
        		AdobeNativeInterface.removeHighlight(mFindResultsView.mSelectedResult.getCurrentHighLightIndex());
-       		ReaderApplication.getActivity().sendMessage(53, 0, 0, null);
+       		ReaderApplication.getActivity().sendMessage(BookHandler.REFRESH_PAGE_CMD, 0, 0, null);
        	}
        	mFindResultsView.mSelectedResult.invalidateCurrentSearchResult();
 		mFindResultsIndex = -1;
@@ -352,7 +353,7 @@ public class AddOnSearchBar extends RelativeLayout implements View.OnClickListen
 						mIsShowMoreButton = true;
 						if(mFindResultsView.mSelectedResult.isCurrentHighlightIndexValid()) {
 			        		AdobeNativeInterface.removeHighlight(mFindResultsView.mSelectedResult.getCurrentHighLightIndex());
-			        		ReaderApplication.getActivity().sendMessage(53, 0, 0, null);
+			        		ReaderApplication.getActivity().sendMessage(BookHandler.REFRESH_PAGE_CMD, 0, 0, null);
 			        	}
 			        	mFindResultsView.mSelectedResult.invalidateCurrentSearchResult();
 					}
@@ -793,7 +794,7 @@ public class AddOnSearchBar extends RelativeLayout implements View.OnClickListen
 		    	if(mFindResultsView.mSelectedResult.isCurrentHighlightIndexValid() ) {
 		    		AdobeNativeInterface.removeHighlight(mFindResultsView.mSelectedResult.getCurrentHighLightIndex());
 		    	}
-		    	ReaderApplication.getActivity().sendMessage(53, 0, 0, null);
+		    	ReaderApplication.getActivity().sendMessage(BookHandler.REFRESH_PAGE_CMD, 0, 0, null);
 		    }
 		    return true;
 		}
@@ -944,7 +945,7 @@ public class AddOnSearchBar extends RelativeLayout implements View.OnClickListen
 				    	// when it is the first result. In that case the extra refresh message 53
 				    	// is skipped.
 				    	if(AdobeNativeInterface.getPagePosition(nextStartLoc) > screenEndPos || nextIndex == 0) {
-				    		ReaderApplication.getActivity().sendMessage(5,0,0,nextStartLoc);		
+				    		ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_PAGE_FROM_LOCATION_CMD,0,0,nextStartLoc);		
 				    		updatePage = false;
 				    	}
 				    	mFindResultsIndex++;		    					    		
@@ -981,7 +982,7 @@ public class AddOnSearchBar extends RelativeLayout implements View.OnClickListen
 				        	mFindResultsView.mSelectedResult.setCurrentSearchResult(highlightIndex, startLoc[0],endLoc[0]);
 				        	mFindResultsView.mSelectedResult.setLastFetchedResultEndPos(endLoc[0]);
 				        	if(AdobeNativeInterface.getPagePosition(startLoc[0]) > screenEndPos) {
-				        		ReaderApplication.getActivity().sendMessage(5,0,0,startLoc[0]);
+				        		ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_PAGE_FROM_LOCATION_CMD,0,0,startLoc[0]);
 				        		updatePage = false;
 				        	}
 				        	mFindResultsIndex++;
@@ -1010,7 +1011,7 @@ public class AddOnSearchBar extends RelativeLayout implements View.OnClickListen
 				    	highlightIndex = AdobeNativeInterface.highlightSelection(prevStartLoc, prevEndLoc, FIND_TEXT_HIGHLIGHT_COLOR);
 				    	mFindResultsView.mSelectedResult.setCurrentSearchResult(highlightIndex, prevStartLoc, prevEndLoc);
 				    	if(AdobeNativeInterface.getPagePosition(prevStartLoc) < screenStartPos) {
-				    		ReaderApplication.getActivity().sendMessage(5,0,0,prevStartLoc);
+				    		ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_PAGE_FROM_LOCATION_CMD,0,0,prevStartLoc);
 				    		updatePage = false;
 				    	}	    					    		
 				    	mFindResultsIndex--;
@@ -1050,7 +1051,7 @@ public class AddOnSearchBar extends RelativeLayout implements View.OnClickListen
 					}
 				});
 				if(updatePage) {
-					ReaderApplication.getActivity().sendMessage(53, 0, 0, null);
+					ReaderApplication.getActivity().sendMessage(BookHandler.REFRESH_PAGE_CMD, 0, 0, null);
 				}
 				
 				if(repositionBar && !Book.getInstance().isPDF()) {

@@ -14,6 +14,7 @@ import com.bn.nook.reader.common.R;
 import com.bn.nook.reader.common.model.Book;
 import com.bn.nook.reader.common.model.Reader;
 import com.bn.nook.reader.common.model.ReaderApplication;
+import com.bn.nook.reader.common.util.BookHandler;
 import com.bn.nook.reader.commonui.ReaderCommonUIConstants;
 import com.bn.nook.reader.ui.ReaderMainView;
 import com.bravo.util.AdobeNativeInterface;
@@ -121,12 +122,12 @@ public class AddOnSearchFindResultsView extends RelativeLayout {
 					if (( searchStartPos < startPos) || (searchStartPos > endPos))
 					{
 						// result is off screen: go to its position
-						ReaderApplication.getActivity().sendMessage(5, 0, 0, clickedItem.startPos);
+						ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_PAGE_FROM_LOCATION_CMD, 0, 0, clickedItem.startPos);
 					}
 					else
 					{
 						// result is on the current screen: just refresh
-						ReaderApplication.getActivity().sendMessage(53, 0, 0, null);
+						ReaderApplication.getActivity().sendMessage(BookHandler.REFRESH_PAGE_CMD, 0, 0, null);
 						Reader.getInstance().onEnable();
 					}
 					mSearchBar.enableNextButtonState();
