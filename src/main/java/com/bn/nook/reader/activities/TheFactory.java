@@ -296,7 +296,7 @@ public class TheFactory {
 	 * passed in decides which one is found.
 	 */
 	public View getScrubberBlocker(RelativeLayout scrubber) {
-		return (View) scrubber.findViewById(R.id.block_view);
+		return scrubber.findViewById(R.id.block_view);
 	}
 	
 	public ImageView getSearchButton() {

@@ -132,10 +132,10 @@ public class CNPContentsListAdapter extends BaseAdapter	{
             // bind because rows are recycled.
             if (holder.thumbnail == null) { // Without thumbnails, highlight the current chapter
                 if (item.isCurrentChapter()) {
-                    convertView.setBackgroundColor((int) 0x88999999);
+                    convertView.setBackgroundColor(0x88999999);
                 } else {
                     // Fully transparent, replacing the list item drawable set at inflation.
-                    convertView.setBackgroundColor((int) 0x0000000);
+                    convertView.setBackgroundColor(0x0000000);
                 }
 
             }

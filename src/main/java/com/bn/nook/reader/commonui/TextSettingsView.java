@@ -410,8 +410,8 @@ public class TextSettingsView extends RelativeLayout implements View.OnClickList
             Iterator<Map.Entry<Integer, String>> it = entries.iterator();
             while (it.hasNext()) {
                 Map.Entry<Integer, String> entry = it.next();
-                Integer key = (Integer) entry.getKey();
-                String value = (String) entry.getValue();
+                Integer key = entry.getKey();
+                String value = entry.getValue();
                 if ((value != null) && (value.equals(themeText))) {
                     mBgId = key;
                     // Theme keys are used as 1-based indexes into mThemesArray, so every
@@ -432,8 +432,8 @@ public class TextSettingsView extends RelativeLayout implements View.OnClickList
         Iterator<Map.Entry<Integer, Double>> it = entries.iterator();
         while (it.hasNext()) {
             Map.Entry<Integer, Double> entry = it.next();
-            Integer key = (Integer) entry.getKey();
-            Double value = (Double) entry.getValue();
+            Integer key = entry.getKey();
+            Double value = entry.getValue();
             // The match is exact on a Double, so a default size that differs from the map value
             // only by rounding selects nothing and mFontSizeId keeps its old value.
             if ((value != null) && (value.equals(fontSize))) {
@@ -455,8 +455,8 @@ public class TextSettingsView extends RelativeLayout implements View.OnClickList
         Iterator<Map.Entry<Integer, Integer>> it = entries.iterator();
         while (it.hasNext()) {
             Map.Entry<Integer, Integer> entry = it.next();
-            Integer key = (Integer) entry.getKey();
-            Integer value = (Integer) entry.getValue();
+            Integer key = entry.getKey();
+            Integer value = entry.getValue();
             // value is unboxed before the compare, so this is a numeric test, not an identity test
             // on Integer objects.
             if ((value != null) && (value == marginSize)) {                    
@@ -477,8 +477,8 @@ public class TextSettingsView extends RelativeLayout implements View.OnClickList
         Iterator<Map.Entry<Integer, Integer>> it = entries.iterator();
         while (it.hasNext()) {
             Map.Entry<Integer, Integer> entry = it.next();
-            Integer key = (Integer) entry.getKey();
-            Integer value = (Integer) entry.getValue();
+            Integer key = entry.getKey();
+            Integer value = entry.getValue();
             if ((value != null) && (value == lineSpace)) {
                 mLineSpacingId = key;
                 // Line spacing keys must be 1 to 3 to index mLineSpaceArray; views that do not

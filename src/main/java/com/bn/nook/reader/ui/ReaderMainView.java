@@ -259,10 +259,10 @@ public class ReaderMainView extends RelativeLayout implements LookupActionInterf
 								// Only the copy passed to the handles is shifted by delta; the
 								// stored word and highlight corners stay in page coordinates for
 								// later engine calls.
-								dxy[0] = dxy[0] + (double) deltaX;
-								dxy[1] = dxy[1] + (double) deltaY;
-								dxy[2] = dxy[2] + (double) deltaX;
-								dxy[3] = dxy[3] + (double) deltaY;
+								dxy[0] = dxy[0] + deltaX;
+								dxy[1] = dxy[1] + deltaY;
+								dxy[2] = dxy[2] + deltaX;
+								dxy[3] = dxy[3] + deltaY;
 							}
 							if (dxy.length == 4)
 							{
@@ -786,7 +786,7 @@ public class ReaderMainView extends RelativeLayout implements LookupActionInterf
 					{
 						try
 						{
-							an = (UGCAnnotation) UGCTasks.getInstance().getAnnotations().elementAt(index);
+							an = UGCTasks.getInstance().getAnnotations().elementAt(index);
 						}
 						catch (Exception ex)
 						{
@@ -1279,7 +1279,7 @@ public class ReaderMainView extends RelativeLayout implements LookupActionInterf
 				UGCAnnotation an = null;
 				try
 				{
-					an = (UGCAnnotation) UGCTasks.getInstance().getAnnotations().elementAt(index);
+					an = UGCTasks.getInstance().getAnnotations().elementAt(index);
 				}
 				catch (Exception ex)
 				{
@@ -2029,7 +2029,7 @@ public class ReaderMainView extends RelativeLayout implements LookupActionInterf
 	public void removeVideoView(View videoView)
 	{
 		View layout = getLayout();
-		((ViewGroup) layout).removeView((View)videoView);
+		((ViewGroup) layout).removeView(videoView);
 	
 	}
 
@@ -2081,7 +2081,7 @@ public class ReaderMainView extends RelativeLayout implements LookupActionInterf
 		{
 			if (uGCAnnotation.hasNote()) 
 			{
-				View v = (View) findViewById(uGCAnnotation.getIndex());
+				View v = findViewById(uGCAnnotation.getIndex());
 				if (v != null)
 				{
 					Helper.removeFromParent(v);

@@ -1058,7 +1058,7 @@ ReaderVideoViewInterface
 			{
 				if ((ev.getReaderVideoView() != this) && ev.getReaderVideoView() != null)
 				{
-					if (((ReaderVideoView)ev.getReaderVideoView()) != this)
+					if (ev.getReaderVideoView() != this)
 					{
 						((ReaderVideoView)ev.getReaderVideoView()).resetControls();
 						((ReaderVideoView)ev.getReaderVideoView()).resetVideo();

@@ -93,7 +93,7 @@ public class SwipeScroller {
         mDeltaX = dx;
         // A duration of zero gives an infinite reciprocal. That is harmless, because timePassed is
         // never less than zero, so the end branch is always taken.
-        mDurationReciprocal = 1.0f / (float) mDuration;
+        mDurationReciprocal = 1.0f / mDuration;
         mViscousFluidScale = 10.0f;
         mViscousFluidNormalize = 1.0f;
         // Normalize must be 1 while viscousFluid(1) is computed, so that the divisor is unscaled.

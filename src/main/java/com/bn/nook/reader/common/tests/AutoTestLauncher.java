@@ -36,7 +36,7 @@ public class AutoTestLauncher {
 	private int mTestDuration = 3600000;
 	private boolean rightDirection = true;
 	private static String mTestRunInfoDir = "";
-	private static long mTestStartTime = (long) -1;
+	private static long mTestStartTime = -1;
 	private static int currentPage = -1;
 	private static boolean mIsBookStartedAgain = false;
 

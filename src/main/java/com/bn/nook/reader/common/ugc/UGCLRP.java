@@ -330,7 +330,7 @@ public class UGCLRP
                         // reflect a later state than the location passed in.
                         values.put("pagenumber", Book.getInstance().getCurrentPage());
                         values.put("totalpages", Book.getInstance().getTotalPageCount());
-                        values.put("lastupdated", (Long)System.currentTimeMillis());
+                        values.put("lastupdated", System.currentTimeMillis());
                         values.put("bookdna", Book.getInstance().getBookDNA().ordinal() );
                             
                         // Upsert keyed by ean: a new row also stores the ean.
@@ -388,7 +388,7 @@ public class UGCLRP
                     
                     ContentValues values = new ContentValues();
                     values.put("offsetrmsdk", newLoc);
-                    values.put("lastupdated", (Long)System.currentTimeMillis());
+                    values.put("lastupdated", System.currentTimeMillis());
                     values.put("bookdna", Book.getInstance().getBookDNA().ordinal() );
                         
                     // When no sync row exists, a row is created only for sideloaded or in-store

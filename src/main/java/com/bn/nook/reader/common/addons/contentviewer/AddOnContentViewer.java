@@ -20,8 +20,6 @@ import com.bn.nook.reader.common.addons.scrub.AddOnScrub;
 import com.bn.nook.reader.common.model.Book;
 import com.bn.nook.reader.common.model.Reader;
 import com.bn.nook.reader.common.model.ReaderApplication;
-import com.bn.nook.reader.common.ugc.UGCAnnotation;
-import com.bn.nook.reader.common.ugc.UGCBookmark;
 import com.bn.nook.reader.common.ugc.UGCTasks;
 import com.bn.nook.reader.common.util.BookHandler;
 import com.bn.nook.reader.common.util.Constants;
@@ -265,7 +263,7 @@ public class AddOnContentViewer implements AddOnInterface
 					// so the list must be populated in that same order. Message code 6 carries the
 					// start location.
 					ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_PAGE_FROM_LOCATION_FOR_ANNOTATION_CMD, 0, 0,
-								((UGCAnnotation) UGCTasks.getInstance().getAnnotations().elementAt(position)).getStartLocation());
+								UGCTasks.getInstance().getAnnotations().elementAt(position).getStartLocation());
 				}
 			}
 	
@@ -279,7 +277,7 @@ public class AddOnContentViewer implements AddOnInterface
 				// Message code 7 carries the bookmark's read point; the position must match the
 				// bookmarks vector order.
 				ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_PAGE_FROM_LOCATION_FOR_BOOKMARK_CMD, 0, 0,
-							((UGCBookmark) UGCTasks.getInstance().getBookmarks().elementAt(position)).getReadPoint());
+							UGCTasks.getInstance().getBookmarks().elementAt(position).getReadPoint());
 			}
 		});
 

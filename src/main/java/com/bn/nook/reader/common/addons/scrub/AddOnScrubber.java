@@ -493,7 +493,7 @@ public class AddOnScrubber extends RelativeLayout implements View.OnClickListene
 	 */
 	private void updateTag(int progress) {
 		// Pixels per page. With a 600 px bar and max 299, each page moves about 2 px.
-		float ratio = (float) mSeekBar.getWidth() / (float) mSeekBar.getMax();
+		float ratio = (float) mSeekBar.getWidth() / mSeekBar.getMax();
 		int xPos;
 		// taglayout has gotta be as wide as the scrubber to not have to deal with muddled-up placement given the tag is variable-width.
 		// so we scroll it to put it where it should be.
