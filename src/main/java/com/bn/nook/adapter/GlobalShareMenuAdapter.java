@@ -308,9 +308,8 @@ public class GlobalShareMenuAdapter extends BaseAdapter {
                         // A zero page count is skipped so the division below never divides by
                         // zero, and page 0 is treated as no status.
                         if (currentPage != 0 && totalPages != 0) {
-                            int readingPercentage = currentPage / totalPages;
                             // Round to the nearest percent.
-                            readingPercentage = (int)Math.round(100.0 * currentPage / totalPages);
+                            int readingPercentage = (int)Math.round(100.0 * currentPage / totalPages);
                             readingStatusInfo = new Pair<Integer, Integer>(currentPage, readingPercentage);
                         }
                     }

@@ -357,9 +357,8 @@ public class FooterView extends LinearLayout implements View.OnClickListener,
                 mIsScrubberProgressTrackingTouch = false;
                 mScrubberGallery.postInvalidate();
 
-                final int seekToPage = page;
                 ReaderApplication.getActivity().sendMessage(
-                        BookHandler.GOTO_PAGE_FROM_PAGENUM_CMD, seekToPage, 0, null);
+                        BookHandler.GOTO_PAGE_FROM_PAGENUM_CMD, page, 0, null);
 
                 updatePageInfo(page + 1);
             }

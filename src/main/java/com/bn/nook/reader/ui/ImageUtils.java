@@ -237,8 +237,7 @@ public class ImageUtils {
                     float scaleRatioHeight = (float)(imageHeight1 + imageHeight2) / screenHeight;
                     
                     float scaleRatio = Math.min(scaleRatioWidth, scaleRatioHeight);
-                    Double ratioDouble = new Double(Math.ceil(scaleRatio));
-                    sampleSize = ratioDouble.intValue();
+                    sampleSize = (int) Math.ceil(scaleRatio);
                 }
             } catch (IOException e) {
             } finally {

@@ -46,7 +46,6 @@ public class ImgFetcher extends BaseTask {
         // Set current thread priority to a lower value
         // to ensure that main thread is smooth
         Process.setThreadPriority(Process.THREAD_PRIORITY_LESS_FAVORABLE);
-        long startTime = System.currentTimeMillis();
         mBitmapHolder = new BitmapHolder();
         mBitmapHolder.setPage(mPageNumber);
         if (mIsLoadScaledImages) {

@@ -243,8 +243,7 @@ public class Loader {
         Loader.getInstance().onStop();
 
         if (Reader.getInstance().isBookOpen()) {
-            boolean stop = (sync ? false : true);
-            Loader.getInstance().resetVideo(stop, false);
+            Loader.getInstance().resetVideo(!sync, false);
         }
 
         AddOnManager.getInstance().onStop();

@@ -1014,27 +1014,21 @@ ReaderVideoViewInterface
 			{
 				mHandler.removeMessages(SHOW_PROGRESS);
 			}
-        	long time = System.currentTimeMillis();
             if (mMediaPlayer != null)
             {
             	mMediaPlayer.stop();
             }
-            long stopTime = System.currentTimeMillis() - time;
 
-            time = System.currentTimeMillis();
             if (mMediaPlayer != null)
             {
                 mMediaPlayer.reset();
             }
-            long resetTime = System.currentTimeMillis() - time;
 
-            time = System.currentTimeMillis();
             if (mMediaPlayer != null)
             {
                 mMediaPlayer.release();
             }
             mMediaPlayer = null;
-            long releaseTime = System.currentTimeMillis() - time;
     	}
     }  
 

@@ -190,19 +190,13 @@ public class Book {
      */
     public int getPagesLeftInChapter(int pageNo) {
         int chapterIndex = 0;
-        int startPage = 0;
-        int totalPages = 0;
-        int previousChapterPage = 0;
         for (chapterIndex = 0; chapterIndex < mMaxNumChapters; chapterIndex++) {
             int chapterPage = (int)AdobeNativeInterface.getChapterPagePositionFromIndex(chapterIndex);
-            startPage = previousChapterPage;
-            totalPages = chapterPage - startPage;
             if (pageNo < chapterPage) {
                 return chapterPage - pageNo;
             } else if (pageNo == chapterPage) {
                 return chapterPage - pageNo;
             }
-            previousChapterPage = chapterPage;
         }
         return 0;
     }
@@ -445,7 +439,6 @@ public class Book {
             if (Book.this.mMaxNumChapters > 0) {
                 Book.this.mChapterIndexes = new int[Book.this.mMaxNumChapters];
                 Book.this.mChapterNames = new String[Book.this.mMaxNumChapters];
-                System.currentTimeMillis();
                 // Overwrites the array just allocated; the loop assumes the native list holds at
                 // least mMaxNumChapters names.
                 Book.this.mChapterNames = AdobeNativeInterface.getChapterList();

@@ -50,9 +50,6 @@ public class Opener {
    */
   public static synchronized int openBook() {
 
-    // This timestamp is taken but never read in this method.
-    long odpTime = System.currentTimeMillis();
-
     // The status is stored on the Book even when it is non-zero, because openContent reads it back
     // from there instead of from a return value.
     int status = AdobeNativeInterface.openPDF(Book.getInstance().getFile());

@@ -783,7 +783,6 @@ public class UGCTasks {
 			// only the clear above happens.
 			if (size > 0) {
 				try {
-					System.currentTimeMillis();
 					AdobeNativeInterface.highlightSelections(
 							startLoc,
 							endLoc,

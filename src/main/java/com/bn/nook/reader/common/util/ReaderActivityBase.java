@@ -46,8 +46,6 @@ public abstract class ReaderActivityBase extends TabActivity {
 	public void initCacheDone() {
 
 		if (mIsOrientationChangeInProgress) {
-			System.currentTimeMillis();
-
 			mIsOrientationChangeInProgress = false;
 
 			final int orientation = getResources().getConfiguration().orientation;

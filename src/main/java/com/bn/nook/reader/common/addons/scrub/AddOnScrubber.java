@@ -543,7 +543,6 @@ public class AddOnScrubber extends RelativeLayout implements View.OnClickListene
         super.onAttachedToWindow();
         currentPageView.setText(String.valueOf(mSeekBar.getProgress() + 1));
         if (mChapterNames != null) {
-            System.currentTimeMillis();
             mCurrentChapterView.setText(getChapterNameFromPageNumber(mSeekBar.getProgress()));
         }
     }

@@ -480,13 +480,12 @@ public class AddOnSearchBar extends RelativeLayout implements View.OnClickListen
 		if(handler == null) {
 			return false;
 		}
-		final int height = offset;
 		handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
 				LayoutParams lp = (LayoutParams)getLayoutParams();
-	   			lp.topMargin = mSearchUiTop - height;
+	   			lp.topMargin = mSearchUiTop - offset;
 	   			setLayoutParams(lp);
 	   			requestLayout();
 			}
