@@ -13,7 +13,7 @@ public class ReaderSettingsActivity extends PreferenceActivity {
 			.getSimpleName();
 	private static final String EPUB_ANIMATION = "epub_animation";
 	private static final String ANIMATION_MODE_CHANGE = "com.bn.intent.action.ANIMATION_MODE_CHANGE";
-	private static final String KEY_PREF_PASSWORD = "pref_animation";
+	private static final String KEY_PREF_ANIMATION = "pref_animation";
 	private Intent mAnimationModeChangeIntent; 
 	
 
@@ -36,7 +36,7 @@ public class ReaderSettingsActivity extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.epub_settings);
 
-		mAnimationPrefs = (CheckBoxPreference) findPreference(KEY_PREF_PASSWORD);
+		mAnimationPrefs = (CheckBoxPreference) findPreference(KEY_PREF_ANIMATION);
 		mAnimationModeChangeIntent = new Intent();
 		mAnimationModeChangeIntent.setAction(ANIMATION_MODE_CHANGE);
 		

@@ -43,11 +43,11 @@ public class CNPBookmarksTabView extends FrameLayout {
 		InflateView();
 	}
 
-	public CNPBookmarksTabView(Context context, ArrayList<CNPBookmarksItemData> notesList) {
+	public CNPBookmarksTabView(Context context, ArrayList<CNPBookmarksItemData> bookmarksList) {
 		super(context);
 		InflateView();
 		// Must run after InflateView, which creates mListView.
-		populateBookmarksList(notesList);
+		populateBookmarksList(bookmarksList);
 	}
 
 	/** Inflate the layout */

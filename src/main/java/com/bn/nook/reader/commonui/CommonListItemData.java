@@ -38,8 +38,8 @@ public class CommonListItemData {
         return mItemId;
     }
 
-    public void setItemText(String mChapterNo) {
-        this.mItemText = mChapterNo;
+    public void setItemText(String itemText) {
+        this.mItemText = itemText;
     }
 
     public String getItemText() {

@@ -56,31 +56,31 @@ public interface CommonUIConstantsIface {
 
     int[] getMargins(int margin);
 
-    int getMarginSize(int theme);
+    int getMarginSize(int marginId);
 
     int getDefaultLineSpacing();
 
-    int getLineSpacing(int theme);
+    int getLineSpacing(int lineSpacingId);
 
-    String getBackgroundColor(int theme);
+    String getBackgroundColor(int themeId);
 
     String getDefaultBackgroundColor();
     
     String getDefaultFontFamily();
 
-    double getFontSize(int titleID);
+    double getFontSize(int fontSizeId);
 
     double getDefaultFontSize();
     
-    String getFontFamily(int theme);
+    String getFontFamily(int fontFamilyId);
     
     int getDefaultFontFamilyID();
     
     int getDefaultTheme();
 
-    int getTitleFontColor(int titleID);
+    int getTitleFontColor(int themeId);
 
-    int getThemeColor(int titleID);
+    int getThemeColor(int themeId);
 
     int getKeyboardHeight();
 

@@ -85,9 +85,9 @@ public class HighlightMenuView extends AbsoluteLayout implements View.OnClickLis
      */
     public void positionHighlightMenu(int pointerXPos, int pointerYPos, int wordWidth) {
 
-        int ww =0;
+        int halfWordWidth =0;
         if (wordWidth>0) {
-            ww = wordWidth/2;
+            halfWordWidth = wordWidth/2;
         }
         mPointerYPos = pointerYPos;
         mPointerXPos = pointerXPos;
@@ -109,7 +109,7 @@ public class HighlightMenuView extends AbsoluteLayout implements View.OnClickLis
         } else if (leftAlightOffset > rightAlightOffset) {
             mButtonLp.x = rightAlightOffset;
         } else {
-            mButtonLp.x = mPointerXPos - layoutMidPos+ww;
+            mButtonLp.x = mPointerXPos - layoutMidPos+halfWordWidth;
         }
 
         // Menu height comes from the measure in initViews, so content changes after inflation are

@@ -44,24 +44,24 @@ public class ReaderCommonConfView extends RelativeLayout {
         
     }
     
-    public ReaderCommonConfView(Context context, String mTitle, String mBody) {
+    public ReaderCommonConfView(Context context, String title, String body) {
         super(context);
         mContext = context;
         InflateView();
-        setTitleText(mTitle);
-        setBodyText(mBody);
+        setTitleText(title);
+        setBodyText(body);
     }
     
     /**
      * The type is applied last because setType reads mLayoutParams and the button row, which exist
      * only after InflateView has run.
      */
-    public ReaderCommonConfView(Context context, String mTitle, String mBody, ReaderConfType type) {
+    public ReaderCommonConfView(Context context, String title, String body, ReaderConfType type) {
         super(context);
         mContext = context;
         InflateView();
-        setTitleText(mTitle);
-        setBodyText(mBody);
+        setTitleText(title);
+        setBodyText(body);
         setType(type);
     }
     

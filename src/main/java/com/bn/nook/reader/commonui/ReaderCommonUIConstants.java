@@ -273,8 +273,8 @@ public class ReaderCommonUIConstants implements CommonUIConstantsIface{
      * null and throws NullPointerException.
      */
     @Override
-    public double getFontSize(int fontFamilyId) {
-        return FONTSIZE_MAP.get(fontFamilyId).doubleValue();
+    public double getFontSize(int fontSizeId) {
+        return FONTSIZE_MAP.get(fontSizeId).doubleValue();
     }
 
     /**
@@ -341,9 +341,9 @@ public class ReaderCommonUIConstants implements CommonUIConstantsIface{
      * an unknown id gets white.
      */
     @Override
-    public int getTitleFontColor(int backgroundColor) {
+    public int getTitleFontColor(int themeId) {
         int titleFontColor = Color.WHITE;
-        switch (backgroundColor) {
+        switch (themeId) {
             case THEME_ID_GRAY:
             case THEME_ID_NORMAL:
                 titleFontColor = Color.BLACK;

@@ -93,7 +93,7 @@ public interface TextSettingsActionInterface {
      * @param lineSpace - line spacing
      * @param bgColor - background color
      */
-    public void restoreBookSettings( int fontFamily, int textSize, int margin, int lineSpace, int bgColor );
+    public void restoreBookSettings( int fontFamily, int textSize, int lineSpace, int margin, int bgColor );
     
     /**
      * Get application's context

@@ -172,11 +172,11 @@ public class FooterView extends LinearLayout implements View.OnClickListener,
         return getVisibility() == View.VISIBLE;
     }
 
-    public void loadPages(final ArrayList<ThumbPage> btns) {
-        mScrubberGallery.setAdapter(new TocAdapter(mContext, btns));
+    public void loadPages(final ArrayList<ThumbPage> pages) {
+        mScrubberGallery.setAdapter(new TocAdapter(mContext, pages));
         // Seek bar progress is zero-based over the thumbnails, e.g. 10 thumbs gives a range of 0
         // to 9.
-        mSeekBar.setMax(btns.size() - 1);
+        mSeekBar.setMax(pages.size() - 1);
 
         updatePageInfo(Book.getInstance().getCurrentPage());
         mBackButton.setEnabled(false); // initially disabled

@@ -24,9 +24,9 @@ public class ImgFetcher extends BaseTask {
     
     private int mScreenHeight = -1;
 
-    public ImgFetcher(String baseUrl, String rtfUrl, int page, boolean isLoadScaledImages, int screenWidth, int screenHeight) {
+    public ImgFetcher(String baseUrl, String secondUrl, int page, boolean isLoadScaledImages, int screenWidth, int screenHeight) {
         mUrl1 = baseUrl;
-        mUrl2 = rtfUrl;
+        mUrl2 = secondUrl;
         mPageNumber = page;
         mIsLoadScaledImages = isLoadScaledImages;
         
@@ -34,9 +34,9 @@ public class ImgFetcher extends BaseTask {
         mScreenHeight = screenHeight;
     }
     
-    public ImgFetcher(String baseUrl, String rtfUrl, int page) {
+    public ImgFetcher(String baseUrl, String secondUrl, int page) {
         // -1 screen dimensions are only passed here alongside the unscaled load path.
-        this(baseUrl, rtfUrl, page, false, -1, -1);
+        this(baseUrl, secondUrl, page, false, -1, -1);
         
     }
 

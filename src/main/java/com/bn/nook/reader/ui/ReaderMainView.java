@@ -1037,7 +1037,7 @@ public class ReaderMainView extends RelativeLayout implements LookupActionInterf
 
 		if (y >= 0)
 		{
-			int linkIndex = linkCount(x, y);
+			int linkIndex = linkIndexAt(x, y);
 			if (linkIndex != -1)
 			{
 				isLink = true;
@@ -1102,7 +1102,7 @@ public class ReaderMainView extends RelativeLayout implements LookupActionInterf
 	 * link. It returns -1 when nothing matches or the page has no links. Despite the name, it
 	 * returns an index, not a count.
 	 */
-	private int linkCount(float x, float y)
+	private int linkIndexAt(float x, float y)
 	{
 		int count = -1;
 		if (mLinkCount > 0)
@@ -1477,7 +1477,7 @@ public class ReaderMainView extends RelativeLayout implements LookupActionInterf
 	@Override
 	public void onPage(int page)
 	{
-		// Link count is cached per page. linkCount uses it to walk the link boxes.
+		// Link count is cached per page. linkIndexAt uses it to walk the link boxes.
 		mLinkCount = AdobeNativeInterface.getLinkCount();
 		mLinkBoxes = null;
 	}
@@ -2076,8 +2076,8 @@ public class ReaderMainView extends RelativeLayout implements LookupActionInterf
 	@Override
 	public void removeAllNoteIcons() 
 	{
-		Vector<UGCAnnotation> x = UGCTasks.getInstance().getPageAnnotations();
-		for (UGCAnnotation  uGCAnnotation : x) 
+		Vector<UGCAnnotation> pageAnnotations = UGCTasks.getInstance().getPageAnnotations();
+		for (UGCAnnotation  uGCAnnotation : pageAnnotations) 
 		{
 			if (uGCAnnotation.hasNote()) 
 			{

@@ -140,8 +140,8 @@ public class ReaderAutoPageTurner {
     }
 
     private void stop() {
-        final CharSequence[] startCancelItems = { "Stop the test", "Continue test" };
-        createAlertDialogue(mActivity, startCancelItems, "Stop current test?", getStartStopClickHandler(startCancelItems)).show();
+        final CharSequence[] stopContinueItems = { "Stop the test", "Continue test" };
+        createAlertDialogue(mActivity, stopContinueItems, "Stop current test?", getStartStopClickHandler(stopContinueItems)).show();
     }
 
     private void start() {
@@ -304,7 +304,7 @@ public class ReaderAutoPageTurner {
         return formatter.format(calendar.getTime());
     }
 
-    private static DialogInterface.OnClickListener getSetPageTurnTestDurationClickHandler(final CharSequence[] startCancelItems) {
+    private static DialogInterface.OnClickListener getSetPageTurnTestDurationClickHandler(final CharSequence[] durationItems) {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
@@ -335,7 +335,7 @@ public class ReaderAutoPageTurner {
         };
     }
 
-    private static DialogInterface.OnClickListener getSetPageTurnDelayClickHandler(final CharSequence[] startCancelItems) {
+    private static DialogInterface.OnClickListener getSetPageTurnDelayClickHandler(final CharSequence[] stepDelayItems) {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
@@ -374,7 +374,7 @@ public class ReaderAutoPageTurner {
         };
     }
 
-    private static DialogInterface.OnClickListener getStartStopClickHandler(final CharSequence[] startCancelItems) {
+    private static DialogInterface.OnClickListener getStartStopClickHandler(final CharSequence[] stopContinueItems) {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {

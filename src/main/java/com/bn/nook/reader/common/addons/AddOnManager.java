@@ -337,7 +337,7 @@ public class AddOnManager implements AddOnInterface
 	    }
 	}
 	
-	public void onUpdate(final int currentPage)
+	public void onUpdate(final int orientation)
 	{
 		final Activity activity = ReaderApplication.getActivity();
 	    // Like onPage, delivered asynchronously on the UI thread.
@@ -345,7 +345,7 @@ public class AddOnManager implements AddOnInterface
 	    	@Override
             public void run() {
 	            for (int ii=0; ii<sNumAddOns; ii++) {
-	                mAddOnInterface[ii].onUpdate(currentPage);
+	                mAddOnInterface[ii].onUpdate(orientation);
 	            }
 	    	}
 	    });

@@ -27,7 +27,7 @@ public interface ReaderMainViewInterface {
     void    onLongPress(MotionEvent e, PointF convertedTouchPoint);
 
     void    onStop();
-    void    onUpdate(int position);
+    void    onUpdate(int orientation);
     void    onPage(int page);
     boolean isLookupVisible();
     boolean isHighlightMode();
@@ -39,7 +39,7 @@ public interface ReaderMainViewInterface {
      * Factory for the view that plays an EpubVideo, with the play, share and fullscreen state it
      * starts in.
      */
-    ReaderVideoViewInterface createReaderVideoView(Context context, EpubVideo epubVideo, boolean isMoviePlaying, boolean isSharing, boolean isFullScreen);
+    ReaderVideoViewInterface createReaderVideoView(Context context, EpubVideo epubVideo, boolean canPlay, boolean showCtrls, boolean isLooping);
     Note getNoteIcon(UGCAnnotation annotationUGC);
     void removeAllNoteIcons();
     void setBackgroundThemeColor(int backgroundColor);

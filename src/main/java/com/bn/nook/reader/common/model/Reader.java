@@ -424,8 +424,8 @@ public class Reader {
    * @param time
    *          first time flag
    */
-  public void setFirstTime(boolean time) {
-    mIsFirstTime = time;
+  public void setFirstTime(boolean isFirstTime) {
+    mIsFirstTime = isFirstTime;
   }
 
   /**

@@ -23,7 +23,7 @@ public abstract class ReaderActivityBase extends TabActivity {
 
 	public abstract void OCheck();
 	
-	public abstract void setViewport(int page);
+	public abstract void setViewport(int orientation);
 
 	public abstract void updateUIForOrientationChange(int newOrientation);
 

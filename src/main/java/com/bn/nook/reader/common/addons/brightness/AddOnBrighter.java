@@ -193,7 +193,7 @@ public class AddOnBrighter implements AddOnInterface
      * The parameter is unused; orientation is read from Reader, and layout params must already
      * exist, so the view has to be attached first.
      */
-    public void onUpdate(int currentPage)
+    public void onUpdate(int orientation)
     {
         RelativeLayout.LayoutParams blp = (RelativeLayout.LayoutParams) mBrightnessView.getLayoutParams();
         // Orientation 1 and PDF books each use their own fixed left margin.

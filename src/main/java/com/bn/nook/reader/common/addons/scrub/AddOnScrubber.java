@@ -464,16 +464,16 @@ public class AddOnScrubber extends RelativeLayout implements View.OnClickListene
         	{
 				// Any exception from the chapter lookup, such as an empty chapter vector or an
 				// index past the cached array, is swallowed so that dragging keeps working.
-				String page = getChapterNameFromPageNumber(progress);
+				String chapterName = getChapterNameFromPageNumber(progress);
 				
-				if ( page != null ) {
-					mCurrentChapterView.setText(page.trim());
+				if ( chapterName != null ) {
+					mCurrentChapterView.setText(chapterName.trim());
 
 			        // Chapter and pages-left labels change only while the drag bubble is hidden,
 			        // so they still describe the page left behind during a drag.
 			        if ( !mTagLayoutView.isShown()) 
 			        {
-			        	mChapterInfo.setText(page.trim()+" ");
+			        	mChapterInfo.setText(chapterName.trim()+" ");
 			        	mPagesLeftView.setText(mPagesLeftInChapter + " pages left in this chapter");
 			        }
 					mPageInfo.setText(String.valueOf((progress + 1)) + " of "+ mPageCount);

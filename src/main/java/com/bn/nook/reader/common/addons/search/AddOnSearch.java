@@ -209,8 +209,8 @@ public class AddOnSearch implements AddOnInterface {
 	public void onTapPreviousPage() {
 	}
 
-	public void onUpdate(int theUIType) {
-		mSearchBar.updateViewsOnOrientationChange(theUIType);
+	public void onUpdate(int orientation) {
+		mSearchBar.updateViewsOnOrientationChange(orientation);
 	}
 
 	/**

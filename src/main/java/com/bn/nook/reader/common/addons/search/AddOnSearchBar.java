@@ -997,11 +997,11 @@ public class AddOnSearchBar extends RelativeLayout implements View.OnClickListen
 			    	// "prev" only walks back through rows already in the adapter. It never fetches
 			    	// earlier matches.
 			    	double screenStartPos = AdobeNativeInterface.getPagePosition(AdobeNativeInterface.getScreenStart());
-			    	int nextIndex = mFindResultsIndex - 1;
+			    	int prevIndex = mFindResultsIndex - 1;
 			    	// Index 0 has no predecessor. Result false shows "no more matches" and
 			    	// disables prev.
-			    	if(nextIndex >= 0 ) {
-			    		AddOnSearchFindResultsView.FindResult prevRes = mFindResultsAdapter.getItem(nextIndex);
+			    	if(prevIndex >= 0 ) {
+			    		AddOnSearchFindResultsView.FindResult prevRes = mFindResultsAdapter.getItem(prevIndex);
 				    	String prevStartLoc = prevRes.startPos;
 				    	String prevEndLoc = prevRes.endPos;
 				    	if(mFindResultsView.mSelectedResult.isCurrentHighlightIndexValid()) {

@@ -117,9 +117,9 @@ public class AddOnSearchFindResultsView extends RelativeLayout {
 					double endPos = AdobeNativeInterface.getPagePosition(endString);
 					// Visibility is judged from the result's end position against the screen's
 					// start and end page positions.
-					double searchStartPos = AdobeNativeInterface.getPagePosition(clickedItem.endPos);
+					double resultEndPos = AdobeNativeInterface.getPagePosition(clickedItem.endPos);
 					mFindResultsView.setVisibility(View.INVISIBLE);
-					if (( searchStartPos < startPos) || (searchStartPos > endPos))
+					if (( resultEndPos < startPos) || (resultEndPos > endPos))
 					{
 						// result is off screen: go to its position
 						ReaderApplication.getActivity().sendMessage(BookHandler.GOTO_PAGE_FROM_LOCATION_CMD, 0, 0, clickedItem.startPos);
