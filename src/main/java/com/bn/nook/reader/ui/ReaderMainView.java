@@ -231,7 +231,7 @@ public class ReaderMainView extends RelativeLayout implements LookupActionInterf
 					// A word box needs at least four values. Exactly four means one box; more
 					// means the word was split across lines, and the last two values give the end
 					// corner of the final piece.
-					if (dxy != null && dxy != null && dxy.length >= 4)
+					if (dxy != null && dxy.length >= 4)
 					{
 						mXStartHL = dxy[0];
 						mYStartHL = dxy[1];
@@ -456,7 +456,7 @@ public class ReaderMainView extends RelativeLayout implements LookupActionInterf
 		{
 			// A soft-hyphenated word whose text spans a line break leaves the previous selection
 			// state unchanged.
-			if (mIsSoftHyphenatedWord && mIsSoftHyphenatedWord && mLookupWord.contains("\n"))
+			if (mIsSoftHyphenatedWord && mLookupWord.contains("\n"))
 			{
 				// Do nothing
 			}
