@@ -86,10 +86,8 @@ public class AddOnScrub implements AddOnInterface {
         if (Book.getInstance().isPDF()) {
                 mFooterView.initPage(Book.getInstance().getCurrentPage());
         } else if (ReaderApplication.isThumbsForEPUB()) {
-                // Like the other page callbacks, an EPUB fling forward positions the footer by
-                // page.
-                mFooterView.initPage(
-                                Book.getInstance().getCurrentPage());
+                // Like the other page callbacks, an EPUB fling forward positions the footer by page.
+                mFooterView.initPage(Book.getInstance().getCurrentPage());
         }
 		
 	}
