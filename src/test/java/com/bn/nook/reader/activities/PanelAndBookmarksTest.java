@@ -144,6 +144,31 @@ public class PanelAndBookmarksTest {
         ReaderHost.waitFor(() -> shadowOf(corner.getDrawable()).getCreatedFromResId() == R.drawable.r_bookmark_empty);
     }
 
+    private void insertBookmark(String ean, String location) {
+        ContentValues mark = new ContentValues();
+        mark.put("ean", ean);
+        mark.put("offsetrmsdk", location);
+        mark.put("pagenumber", "1");
+        resolver.insert(Bookmarks.CONTENT_URI, mark);
+    }
+
+    @Test
+    public void theBookmarkCornerRemovesThePagesOwnBookmarkAndNoOtherBooks() throws Exception {
+        File book = ReaderHost.makeEpub("Own", ReaderHost.paragraphs(12));
+        // this book's bookmark a little below the page's top, and another book's at its top
+        insertBookmark(Uri.fromFile(book).toString(), "epubloc(0,5)");
+        insertBookmark("9781234567897", "epubloc(0,0)");
+        host.open(book, null);
+        ImageView corner = (ImageView) view(R.id.cnp_bookmark_img);
+        ReaderHost.waitFor(() -> shadowOf(corner.getDrawable()).getCreatedFromResId() == R.drawable.r_bookmark_selected);
+        assertEquals("epubloc(0,0)", AdobeNativeInterface.getCurrentLocation());
+        corner.performClick();
+        ReaderHost.waitFor(() -> rows(Bookmarks.CONTENT_URI) == 0);
+        Cursor all = resolver.query(Bookmarks.CONTENT_URI, null, null, null, null);
+        assertEquals(1, all.getCount());
+        all.close();
+    }
+
     @Test
     public void aChapterTappedInTheContentsTabIsShown() throws Exception {
         host.openWithTools(ReaderHost.makeEpub("Chapters", ReaderHost.paragraphs(12), ReaderHost.paragraphs(6),

@@ -120,6 +120,16 @@ public class SelectionTest {
         host.shown(R.id.add_note_button_add).performClick();
     }
 
+    /** Another book's highlight at the place of this book's first one, which the edits must leave as it is. */
+    private static void otherBookRowAtTheSamePlace() {
+        ContentValues other = new ContentValues();
+        other.put("ean", EAN);
+        other.put("startlocation", UGCTasks.getInstance().getAnnotations().get(0).getStartLocation());
+        other.put("enlocation", UGCTasks.getInstance().getAnnotations().get(0).getEndLocation());
+        other.put("highlighttext", "elsewhere");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Annotations.CONTENT_URI_CLIENT, other);
+    }
+
     private static int drawable(View image) {
         return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
@@ -153,21 +163,22 @@ public class SelectionTest {
         ReaderHost.popupClick(R.id.cm_img_button_highlight);
         waitForRows("lantern|null|0x8be58f");
         ReaderHost.waitFor(() -> UGCTasks.getInstance().getPageAnnotations().size() == 1);
+        otherBookRowAtTheSamePlace();
 
         float[] lantern = ReaderHost.at("lantern", true);
         tap(lantern);
         ReaderHost.popupClick(R.id.hl_popup_color_yellow);
-        waitForRows("lantern|null|0xffeb2a");
+        waitForRows("lantern|null|0xffeb2a", "elsewhere|null|null");
         tap(lantern);
         ReaderHost.popupClick(R.id.hl_popup_add_note);
         writeNote("Bright");
-        waitForRows("lantern|Bright|0xffeb2a");
+        waitForRows("lantern|Bright|0xffeb2a", "elsewhere|null|null");
         tap(lantern);
         ReaderHost.popupClick(R.id.hl_popup_remove_note);
-        waitForRows("lantern||0xffeb2a");
+        waitForRows("lantern||0xffeb2a", "elsewhere|null|null");
         tap(lantern);
         ReaderHost.popupClick(R.id.hl_popup_remove_hl);
-        waitForRows();
+        waitForRows("elsewhere|null|null");
         assertFalse(highlighted("lantern"));
     }
 
@@ -180,6 +191,7 @@ public class SelectionTest {
         assertEquals(R.drawable.r_add_note_header, drawable(title));
         writeNote("Calm water");
         waitForRows("ripples|Calm water|0x8be58f");
+        otherBookRowAtTheSamePlace();
 
         View decor = host.controller.get().getWindow().getDecorView();
         ReaderHost.waitFor(() -> noteIcon(decor) != null);
@@ -188,14 +200,14 @@ public class SelectionTest {
         host.shown(R.id.view_note_button_edit).performClick();
         assertEquals(R.drawable.r_edit_note_header, drawable(title));
         writeNote("Calm water at dusk");
-        waitForRows("ripples|Calm water at dusk|0x8be58f");
+        waitForRows("ripples|Calm water at dusk|0x8be58f", "elsewhere|null|null");
 
         // A new note after an edit has the add header again, and is saved with a note icon on the page.
         host.select("lantern");
         ReaderHost.popupClick(R.id.cm_img_button_note);
         assertEquals(R.drawable.r_add_note_header, drawable(title));
         writeNote("Lit");
-        waitForRows("ripples|Calm water at dusk|0x8be58f", "lantern|Lit|0x8be58f");
+        waitForRows("ripples|Calm water at dusk|0x8be58f", "elsewhere|null|null", "lantern|Lit|0x8be58f");
     }
 
     @Test

@@ -159,14 +159,14 @@ public class UGCTasks {
 				values.put("note", note);
 				values.put("lastupdated",
 						System.currentTimeMillis());
-				// The row is matched by start and end location, not by ean.
+				// The row is matched by this book's ean and its start and end location.
 				ReaderApplication
 						.getActivity()
 						.getContentResolver()
 						.update(Annotations.CONTENT_URI_CLIENT,
 								values,
-								"startlocation=? AND enlocation=?",
-								new String[] { String.valueOf(an.getStartLocation()),
+								"ean=? AND startlocation=? AND enlocation=?",
+								new String[] { Book.getInstance().getProductID(), String.valueOf(an.getStartLocation()),
 										String.valueOf(an.getEndLocation()) });
 				return new Integer(1);
 			}
@@ -218,8 +218,8 @@ public class UGCTasks {
 				.getContentResolver()
 				.update(Annotations.CONTENT_URI_CLIENT,
 						values,
-						"startlocation=? AND enlocation=?",
-						new String[] { String.valueOf(an.getStartLocation()),
+						"ean=? AND startlocation=? AND enlocation=?",
+						new String[] { Book.getInstance().getProductID(), String.valueOf(an.getStartLocation()),
 								String.valueOf(an.getEndLocation()) });
 
 				return new Integer(1);
@@ -259,8 +259,8 @@ public class UGCTasks {
 					.getContentResolver()
 					.update(Annotations.CONTENT_URI_CLIENT,
 							values,
-							"startlocation=? AND enlocation=?",
-							new String[] { String.valueOf(an.getStartLocation()),
+							"ean=? AND startlocation=? AND enlocation=?",
+							new String[] { Book.getInstance().getProductID(), String.valueOf(an.getStartLocation()),
 									String.valueOf(an.getEndLocation()) });
 
 			Reader.getInstance().setAnnotationsInMemory(true);
@@ -304,14 +304,14 @@ public class UGCTasks {
 					}
 				}
 
-				// This delete matches on start location only, so every stored row that starts at
-				// this location goes, whatever its end or book.
+				// Only this book's row with this start and end location goes.
 				ReaderApplication
 						.getActivity()
 						.getContentResolver()
 						.delete(Annotations.CONTENT_URI_CLIENT,
-								"startlocation=?",
-								new String[] { an.getStartLocation() });
+								"ean=? AND startlocation=? AND enlocation=?",
+								new String[] { Book.getInstance().getProductID(), an.getStartLocation(),
+										an.getEndLocation() });
 
 				return new Integer(1);
 			}
@@ -347,8 +347,8 @@ public class UGCTasks {
 						.getContentResolver()
 						.update(Annotations.CONTENT_URI_CLIENT,
 								values,
-								"startlocation=? AND enlocation=?",
-								new String[] { String.valueOf(an.getStartLocation()),
+								"ean=? AND startlocation=? AND enlocation=?",
+								new String[] { Book.getInstance().getProductID(), String.valueOf(an.getStartLocation()),
 										String.valueOf(an.getEndLocation()) });
 				return new Integer(1);
 			}
@@ -436,14 +436,14 @@ public class UGCTasks {
 					if (bm != null)
 						mBookmarks.remove(bm);
 
-					// The provider delete matches on location alone and runs even when no
-					// in-memory bookmark matched.
+					// The provider delete takes this book's row of the bookmark removed from
+					// memory, and runs at the given location even when none matched.
 					ReaderApplication
 							.getActivity()
 							.getContentResolver()
 							.delete(Bookmarks.CONTENT_URI_CLIENT,
-									"offsetrmsdk=?",
-									new String[] { location });
+									"ean=? AND offsetrmsdk=?",
+									new String[] { book.getProductID(), bm != null ? bm.getReadPoint() : location });
 
 					return new Integer(1);
 				}
