@@ -160,6 +160,11 @@ public class EnhancedMediaTest {
         MediaPlayer second = play(mediaView(1));
         ReaderHost.waitFor(() -> second.isPlaying());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        // a page cleaned up once may be cleaned up again, and keeps an empty list of views
+        Page page = SwipeManager.getInstance().getVideoPageWrap();
+        page.cleanupVideos();
+        page.cleanupVideos();
+        assertTrue(page.getVideoViews().isEmpty());
     }
 
     @Test

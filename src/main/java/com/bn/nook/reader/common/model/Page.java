@@ -122,9 +122,6 @@ public class Page implements PageInterface {
         }
       }
       mReaderVideoViews.clear();
-      // After this the field is null, so a second cleanupVideos call, or a caller of
-      // getVideoViews, gets a null; the synchronized block would throw on a null lock.
-      mReaderVideoViews = null;
     }
   }
 
@@ -172,7 +169,7 @@ public class Page implements PageInterface {
    * @return the video views
    */
   public ArrayList<ReaderVideoViewInterface> getVideoViews() {
-    // Returns the live list, or null after cleanupVideos.
+    // Returns the live list, empty after cleanupVideos.
     return mReaderVideoViews;
   }
 
