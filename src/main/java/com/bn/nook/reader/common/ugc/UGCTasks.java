@@ -577,9 +577,12 @@ public class UGCTasks {
 			
 			mPageAnnotations.removeAllElements();
 			
-			for (UGCAnnotation uGCAnnotation : mAnnotations) {
-				if (Integer.parseInt(uGCAnnotation.getPageNumber()) == page) {
-					mPageAnnotations.add(uGCAnnotation);
+			// The tasks sort and change this list in the background, each holding its lock.
+			synchronized (mAnnotations) {
+				for (UGCAnnotation uGCAnnotation : mAnnotations) {
+					if (Integer.parseInt(uGCAnnotation.getPageNumber()) == page) {
+						mPageAnnotations.add(uGCAnnotation);
+					}
 				}
 			}
 		}
