@@ -151,6 +151,9 @@ public class FindInBookTest {
         assertEquals(16, list().getAdapter().getCount());
         assertTrue(row(14), row(14).startsWith("Chapter 1, p."));
         assertEquals("more", row(15));
+        // a tap on the row beside its button is no result, and reading goes on
+        tapRow(15);
+        assertTrue(Reader.getInstance().isEnabled());
         list().getAdapter().getView(15, null, list()).findViewById(R.id.find_more_button).performClick();
         ReaderHost.waitFor(() -> list().getAdapter().getCount() == 20);
         waitForSearch();

@@ -90,13 +90,12 @@ public class AddOnSearchFindResultsView extends RelativeLayout {
 					- ReaderCommonUIConstants.getInstance().getStatusbarHeight()- 
 					mSearchBar.findViewById(R.id.search_bar).getMeasuredHeight();
 
-				// Reader input stays disabled while a jump may be pending. It is enabled again
-				// here only for the on-screen case.
-				Reader.getInstance().onDisable();
-				
-				// "More" rows are not results. Tapping one does nothing beyond the steps above.
+				// "More" rows are not results. Tapping one does nothing beyond the step above.
 				if (!mSearchBar.isFindAdapterViewOfTypeMore(pos)) 
 				{
+					// Reader input stays disabled while a jump may be pending. It is enabled again
+					// here only for the on-screen case.
+					Reader.getInstance().onDisable();
 					mSearchBar.setFindResultsIndex(pos);
 					FindResult clickedItem = (FindResult) parent.getAdapter().getItem(pos);
 					
