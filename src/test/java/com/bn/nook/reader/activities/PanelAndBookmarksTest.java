@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.bn.nook.db.Bookmarks;
 import com.bn.nook.reader.common.addons.AddOnManager;
 import com.bn.nook.reader.common.model.Book;
 import com.bn.nook.reader.common.model.Reader;
+import com.bn.nook.reader.common.swipe.SwipeManager;
 import com.bravo.util.AdobeNativeInterface;
 
 import org.junit.After;
@@ -122,6 +124,16 @@ public class PanelAndBookmarksTest {
         host.tap(300, 300);
         ReaderHost.waitFor(() -> Reader.getInstance().getReadingMode() == Reader.ReadingMode.PURE_READING);
         assertEquals(View.GONE, view(R.id.option_panel).getVisibility());
+        // an edge tap while the tools are shown, as the automatic page turner makes it, turns no
+        // page and leaves the next taps to hide and show them
+        host.tap(300, 500);
+        ReaderHost.waitFor(() -> Reader.getInstance().getReadingMode() == Reader.ReadingMode.MIN_TOOLS);
+        SwipeManager.getInstance().processOnSingleTapUp(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 590, 500, 0));
+        host.tap(300, 300);
+        ReaderHost.waitFor(() -> Reader.getInstance().getReadingMode() == Reader.ReadingMode.PURE_READING);
+        host.tap(300, 500);
+        ReaderHost.waitFor(() -> Reader.getInstance().getReadingMode() == Reader.ReadingMode.MIN_TOOLS);
+        assertTrue(host.status().startsWith("1 of "));
     }
 
     @Test

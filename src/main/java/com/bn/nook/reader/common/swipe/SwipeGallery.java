@@ -588,11 +588,10 @@ public class SwipeGallery extends FrameLayout {
                 mIsPaused = true;
             }
             if (mPositionCurrent != mPositionLast) {
-                // The flag is set even when no command is sent, which blocks drag snapping until
-                // the tap thread clears it.
-                mIsSingleTapAnimation = true;
-
+                // The flag blocks drag snapping until the tap thread clears it, so it is set only
+                // when a command is sent.
                 if (Reader.getInstance().getReadingMode() == Reader.ReadingMode.PURE_READING) {
+                    mIsSingleTapAnimation = true;
                     sendMessage(GOTO_NEXT_PAGE_BY_TAP_CMD);
                 }
             }
@@ -605,8 +604,8 @@ public class SwipeGallery extends FrameLayout {
                 mIsPaused = true;
             }
             if (mPositionCurrent != mPositionFirst) {
-                mIsSingleTapAnimation = true;
                 if (Reader.getInstance().getReadingMode() == Reader.ReadingMode.PURE_READING) {
+                    mIsSingleTapAnimation = true;
                     sendMessage(GOTO_PREV_PAGE_BY_TAP_CMD);
                 }
             }
